@@ -2478,7 +2478,7 @@ public class Curve2DUtil
       Point2D centerP2=new Point2D.Double
        (arc2.getCenterX(), arc2.getCenterY());
       Vector2D centersV=Vector2D.sub(centerP2, centerP1);
-      double distCenters=Vector2D.abs(centersV);
+      double distCenters=Vector2D.length(centersV);
       // Concentric circles have every radius as a common normal, so only the crossing results are
       // returned.
       if(distCenters<eps4) return normalsVector;
@@ -2816,7 +2816,7 @@ public class Curve2DUtil
             double qsprod=Vector2D.sproduct(eNormal, q);
             if(qsprod<0) 
             {
-             eNormal=Vector2D.mult(-1.0, eNormal);
+             eNormal=Vector2D.multiply(-1.0, eNormal);
              qsprod=-qsprod;
              }
             ep1=Vector2D.sub(p, p1);
@@ -2937,9 +2937,9 @@ public class Curve2DUtil
            m21=m12;
            m22=Vector2D.sproduct(T2, T2)+Vector2D.sproduct(Q, DT2);
            det=m11*m22-m12*m21;
-           Qabs=Vector2D.abs(Q);
-           T1abs=Vector2D.abs(T1);
-           T2abs=Vector2D.abs(T2);
+           Qabs=Vector2D.length(Q);
+           T1abs=Vector2D.length(T1);
+           T2abs=Vector2D.length(T2);
            if(Math.abs(det)<eps4) 
            {
              parallel=true; 
