@@ -155,10 +155,10 @@ public class DrawPanel extends JPanel implements DropTargetListener{
 		if(DrawParameters.ENABLE_CONNECTOR)enableConnector = "enable";
 		statusInfo += ",  Connector=" + enableConnector;
 		
-		// Any AUTO_TRACKING_OPTION value other than 1 or 2 is shown as free direction.
+		// Any AUTO_TRACKING_OPTION value other than KEEP_XY_DIRECTION or KEEP_DIRECTION is shown as free direction.
 		String auto_tracking_option ="free direction";
-	    if(DrawParameters.AUTO_TRACKING_OPTION==1) auto_tracking_option ="keep X/Y direction";
-	    if(DrawParameters.AUTO_TRACKING_OPTION==2) auto_tracking_option ="keep any direction";
+	    if(DrawParameters.AUTO_TRACKING_OPTION==Command.KEEP_XY_DIRECTION) auto_tracking_option ="keep X/Y direction";
+	    if(DrawParameters.AUTO_TRACKING_OPTION==Command.KEEP_DIRECTION) auto_tracking_option ="keep any direction";
 		statusInfo += ",  Auto tracking=" + auto_tracking_option;
 
 		String enableHilighting = "disable";
@@ -213,8 +213,8 @@ public class DrawPanel extends JPanel implements DropTargetListener{
 			Rectangle2D oldBox = container.getBoundingBox();
 			// Centers the shape on the drop point, e.g. a drop at (100,80) with a 40x20 box gives
 			// a new box at (80,70).
-			double x = p.getX() - 0.5*oldBox.getWidth();
-			double y = p.getY() - 0.5*oldBox.getHeight();
+			double x = p.getX()/DrawParameters.getScale() - 0.5*oldBox.getWidth();
+			double y = p.getY()/DrawParameters.getScale() - 0.5*oldBox.getHeight();
 			Rectangle2D newBox = new Rectangle2D.Double(x,y,oldBox.getWidth(),oldBox.getHeight());
 			
 			ContainerManager containerManager = ObjectTable.getContainerManager();

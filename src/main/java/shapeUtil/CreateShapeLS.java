@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
 import menu.MenuUtil;
 
 import shape.CubicCurveElement;
+import shape.DiscreteAngledLine;
 import shape.DrawShapeUtil;
 import shape.EllipseElement;
 import shape.LineElement;
@@ -670,6 +671,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                     segEndP = onlinePT.getP();
                 }
             }
+        } // end
 
             // create the tentative node tentativeNodePoints
             tentativeNodePoints = new Point2D[size+1];
@@ -682,7 +684,6 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                 tentativeNodePoints[size] = segEndP;
             }
             shapeElement.create(tentativeNodePoints);
-        } // end
     } // end createNodePoint
 
  }

@@ -252,7 +252,7 @@ extendCurveLS.end();
      * @param PT  Location of mark in user coordinate
      */
        public void drawMark(Point2D PT) {
-        DrawShapeUtil.clearTempShape("ExtendCurevePT");
+        DrawShapeUtil.clearTempShape("ExtendCurvePT");
         ObjectTable.getDrawPanel().repaint();        
         DrawShapeUtil.drawTempShape("ExtendCurvePT", PT ,3.0, "clicked point", Color.RED);
     }    

@@ -1,0 +1,123 @@
+package shape;
+
+import daltaRa.Curve2D;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Image (type 46): a BufferedImage drawn into the element's box (a closed rectangle curve).
+ * The image is saved as PNG bytes.
+ */
+@SuppressWarnings("serial")
+public class ImageElement extends ShapeElement {
+
+    private transient BufferedImage image = null;
+
+    public ImageElement() {
+    }
+
+    /** Image shown in the box. */
+    public ImageElement(BufferedImage image, Rectangle2D box) {
+        this.image = image;
+        create(box);
+    }
+
+    /** The image (null if none). */
+    public BufferedImage getBufferedImage() {
+        return image;
+    }
+
+    public int getTypeE() {
+        return 46;
+    }
+
+    public String getShapeIdString() {
+        return "Image";
+    }
+
+    /** An image has no text. */
+    public Rectangle2D createTextArea() {
+        return null;
+    }
+
+    /** An image has no edit handles. */
+    public SegmentModifier[] getSegmentModifiers() {
+        return new SegmentModifier[0];
+    }
+
+    public Point2D[] getModifierPTs() {
+        return new Point2D[0];
+    }
+
+    /** The image box. */
+    public void create(Rectangle2D boundingBox) {
+        curve2D = createRectangleCurve(boundingBox);
+    }
+
+    /** The image box with the two points as opposite corners. */
+    public void create(Point2D startPoint, Point2D endPoint) {
+        create(ShapeElementUtil.getBoundingBox(new Point2D[] { startPoint, endPoint }));
+    }
+
+    /** The image box around the points. */
+    public void create(Point2D[] points) {
+        Rectangle2D box = ShapeElementUtil.getBoundingBox(points);
+        if (box != null) create(box);
+    }
+
+    /** Moves the top left corner of the box, keeping the opposite corner. */
+    public void moveEndPoint(int ctrl, int movePtIndex, Point2D currentPoint) {
+        moveBoxCorner(currentPoint);
+    }
+
+    /** Moves the top left corner of the box by currentPoint - oldPoint. */
+    public void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint) {
+        Rectangle2D box = getBoundingBox();
+        if (box == null) return;
+        moveBoxCorner(new Point2D.Double(box.getX() + currentPoint.getX() - oldPoint.getX(),
+                box.getY() + currentPoint.getY() - oldPoint.getY()));
+    }
+
+    /** An image has no edit handles, so there is nothing to drag. */
+    public void modify(int ctrl, Point2D startPT, Point2D currentPoint) {
+    }
+
+    /** Point commands apply to curves only. */
+    public void modifyPoint(Point2D point, String command) {
+        System.err.println("** " + getShapeIdString() + ".modifyPoint: " + command + " applies to curves only");
+    }
+
+    /** Copy with its own curve; the image, which is never changed, is shared. */
+    public Object clone() {
+        ImageElement element = new ImageElement();
+        element.image = image;
+        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
+        return element;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        byte[] bytes = null;
+        if (image != null) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", buffer);
+            bytes = buffer.toByteArray();
+        }
+        out.writeObject(bytes);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        image = (bytes == null) ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+    }
+}
