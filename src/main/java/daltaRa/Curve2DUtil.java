@@ -491,13 +491,14 @@ public class Curve2DUtil
        // getP returns the point in world coordinates, so it is mapped back into the arc frame
        // before its angle is measured.
        Point2D PT1=segment1.getP(t1);
+       Point2D framePT1=PT1;
        if(inverseAffine!=null)
-          PT1=inverseAffine.transform(PT1, null);
+          framePT1=inverseAffine.transform(PT1, null);
        // The y difference is negated because Arc2D angles run counterclockwise on screen, where y
        // points down. Dividing by a and b follows the Arc2D convention for non-circular frames, in
        // which 45 degrees always points to the frame's upper-right corner.
        double theta=Math.atan2
-         (-(PT1.getY()-Q.getY())/b, (PT1.getX()-Q.getX())/a);
+         (-(framePT1.getY()-Q.getY())/b, (framePT1.getX()-Q.getX())/a);
        if(debug>0) 
          System.out.println
          (" ++ Curve2DUtil.IntersectionPTOfLineAndArc i="+i+", theta="+theta);

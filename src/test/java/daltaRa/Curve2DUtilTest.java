@@ -88,6 +88,13 @@ class Curve2DUtilTest {
 		assertEquals(2, pts.length);
 		assertEquals(30.0 / 180.0, pts[0].getParameterT1(), EPS);
 		assertPt(h, -5, pts[0].getP1());
+		// a moved arc (through its AffineTransform): the point on the line is in sheet coordinates
+		Segment2D moved = new Segment2D(2, new Arc2D.Double(-10, -10, 20, 20, 0, 180, Arc2D.OPEN),
+				java.awt.geom.AffineTransform.getTranslateInstance(100, 0));
+		pts = Curve2DUtil.getIntersectionPts(new Line2DE(pt(80, -5), pt(120, -5)),
+				new GeneralCurve2DE(new Segment2D[] { moved }));
+		assertEquals(2, pts.length);
+		assertPt(100 - h, -5, pts[0].getP1());
 		// the lower half of the circle is not on the arc
 		assertEquals(0, Curve2DUtil.getIntersectionPts(new Line2DE(pt(-20, 5), pt(20, 5)), halfCircle()).length);
 		// two quarter circles crossing once (the other circle crossing is off arc 2)
