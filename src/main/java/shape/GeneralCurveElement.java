@@ -56,16 +56,6 @@ public class GeneralCurveElement extends ShapeElement {
     }
 
     /**
-     * The points of the handles.
-     */
-    public Point2D[] getModifierPTs() {
-        SegmentModifier[] modifiers = getSegmentModifiers();
-        Point2D[] points = new Point2D[modifiers.length];
-        for (int i = 0; i < modifiers.length; i++) points[i] = modifiers[i].getP();
-        return points;
-    }
-
-    /**
      * Closed curve of four lines along the rectangle.
      */
     public void create(Rectangle2D boundingBox) {
@@ -73,13 +63,6 @@ public class GeneralCurveElement extends ShapeElement {
         double x2 = boundingBox.getMaxX(), y2 = boundingBox.getMaxY();
         create(new Point2D[] { new Point2D.Double(x1, y1), new Point2D.Double(x2, y1),
                 new Point2D.Double(x2, y2), new Point2D.Double(x1, y2), new Point2D.Double(x1, y1) });
-    }
-
-    /**
-     * One line from startPoint to endPoint.
-     */
-    public void create(Point2D startPoint, Point2D endPoint) {
-        create(new Point2D[] { startPoint, endPoint });
     }
 
     /**
@@ -116,15 +99,11 @@ public class GeneralCurveElement extends ShapeElement {
     }
 
     /**
-     * Moves the start (movePtIndex 0) or the end point of the curve by currentPoint - oldPoint.
+     * The start (movePtIndex 0) or the end point of the curve.
      */
-    public void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint) {
-        if (curve2D == null) return;
-        int n = curve2D.getNumOfSegments();
-        Point2D p = curve2D.getP(movePtIndex == 0 ? 0.0 : n);
-        Point2D newP = new Point2D.Double(p.getX() + currentPoint.getX() - oldPoint.getX(),
-                p.getY() + currentPoint.getY() - oldPoint.getY());
-        moveEndPoint(ctrl, movePtIndex, newP);
+    protected Point2D getMovedPoint(int movePtIndex) {
+        if (curve2D == null) return null;
+        return curve2D.getP(movePtIndex == 0 ? 0.0 : curve2D.getNumOfSegments());
     }
 
     /**

@@ -2,7 +2,6 @@ package shape;
 
 import daltaRa.Curve2D;
 
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -49,51 +48,9 @@ public class ImageElement extends ShapeElement {
         return null;
     }
 
-    /** An image has no edit handles. */
-    public SegmentModifier[] getSegmentModifiers() {
-        return new SegmentModifier[0];
-    }
-
-    public Point2D[] getModifierPTs() {
-        return new Point2D[0];
-    }
-
     /** The image box. */
     public void create(Rectangle2D boundingBox) {
         curve2D = createRectangleCurve(boundingBox);
-    }
-
-    /** The image box with the two points as opposite corners. */
-    public void create(Point2D startPoint, Point2D endPoint) {
-        create(ShapeElementUtil.getBoundingBox(new Point2D[] { startPoint, endPoint }));
-    }
-
-    /** The image box around the points. */
-    public void create(Point2D[] points) {
-        Rectangle2D box = ShapeElementUtil.getBoundingBox(points);
-        if (box != null) create(box);
-    }
-
-    /** Moves the top left corner of the box, keeping the opposite corner. */
-    public void moveEndPoint(int ctrl, int movePtIndex, Point2D currentPoint) {
-        moveBoxCorner(currentPoint);
-    }
-
-    /** Moves the top left corner of the box by currentPoint - oldPoint. */
-    public void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint) {
-        Rectangle2D box = getBoundingBox();
-        if (box == null) return;
-        moveBoxCorner(new Point2D.Double(box.getX() + currentPoint.getX() - oldPoint.getX(),
-                box.getY() + currentPoint.getY() - oldPoint.getY()));
-    }
-
-    /** An image has no edit handles, so there is nothing to drag. */
-    public void modify(int ctrl, Point2D startPT, Point2D currentPoint) {
-    }
-
-    /** Point commands apply to curves only. */
-    public void modifyPoint(Point2D point, String command) {
-        System.err.println("** " + getShapeIdString() + ".modifyPoint: " + command + " applies to curves only");
     }
 
     /** Copy with its own curve; the image, which is never changed, is shared. */

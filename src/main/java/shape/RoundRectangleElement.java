@@ -44,15 +44,6 @@ public class RoundRectangleElement extends ShapeElement {
         return Math.min(MAX_RADIUS, 0.25 * Math.min(box.getWidth(), box.getHeight()));
     }
 
-    /** A rounded rectangle has no edit handles. */
-    public SegmentModifier[] getSegmentModifiers() {
-        return new SegmentModifier[0];
-    }
-
-    public Point2D[] getModifierPTs() {
-        return new Point2D[0];
-    }
-
     public void create(Rectangle2D box) {
         double x = box.getX(), y = box.getY(), w = box.getWidth(), h = box.getHeight();
         double r = getRadius(box);
@@ -61,27 +52,18 @@ public class RoundRectangleElement extends ShapeElement {
             return;
         }
         double d = 2.0 * r;
+        // the bottom right corner runs 360..270 degrees, not 0..-90: Curve2DUtil finds a line's
+        // hits on an arc only at angles within 0..360 from its start
         Segment2D[] s = new Segment2D[8];
         s[0] = new Segment2D(1, new Line2D.Double(x + r, y, x + w - r, y));
         s[1] = new Segment2D(2, new Arc2D.Double(x + w - d, y, d, d, 90, -90, Arc2D.OPEN));
         s[2] = new Segment2D(1, new Line2D.Double(x + w, y + r, x + w, y + h - r));
-        s[3] = new Segment2D(2, new Arc2D.Double(x + w - d, y + h - d, d, d, 0, -90, Arc2D.OPEN));
+        s[3] = new Segment2D(2, new Arc2D.Double(x + w - d, y + h - d, d, d, 360, -90, Arc2D.OPEN));
         s[4] = new Segment2D(1, new Line2D.Double(x + w - r, y + h, x + r, y + h));
         s[5] = new Segment2D(2, new Arc2D.Double(x, y + h - d, d, d, 270, -90, Arc2D.OPEN));
         s[6] = new Segment2D(1, new Line2D.Double(x, y + h - r, x, y + r));
         s[7] = new Segment2D(2, new Arc2D.Double(x, y, d, d, 180, -90, Arc2D.OPEN));
         curve2D = new GeneralCurve2DE(s);
-    }
-
-    /** Rounded rectangle with the two points as opposite corners. */
-    public void create(Point2D startPoint, Point2D endPoint) {
-        create(ShapeElementUtil.getBoundingBox(new Point2D[] { startPoint, endPoint }));
-    }
-
-    /** Rounded rectangle around the points. */
-    public void create(Point2D[] points) {
-        Rectangle2D box = ShapeElementUtil.getBoundingBox(points);
-        if (box != null) create(box);
     }
 
     /**
@@ -105,28 +87,6 @@ public class RoundRectangleElement extends ShapeElement {
         Point2D p0 = curve2D.getP(0.0);
         Point2D p1 = curve2D.getP(1.0);
         return Math.abs(p0.getY() - p1.getY()) < 1.0e-9 && p1.getX() > p0.getX();
-    }
-
-    /** Moves the top left corner of the box, keeping the opposite corner. */
-    public void moveEndPoint(int ctrl, int movePtIndex, Point2D currentPoint) {
-        moveBoxCorner(currentPoint);
-    }
-
-    /** Moves the top left corner of the box by currentPoint - oldPoint. */
-    public void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint) {
-        Rectangle2D box = getBoundingBox();
-        if (box == null) return;
-        moveBoxCorner(new Point2D.Double(box.getX() + currentPoint.getX() - oldPoint.getX(),
-                box.getY() + currentPoint.getY() - oldPoint.getY()));
-    }
-
-    /** A rounded rectangle has no edit handles, so there is nothing to drag. */
-    public void modify(int ctrl, Point2D startPT, Point2D currentPoint) {
-    }
-
-    /** Point commands apply to curves only ("modify shape" turns a shape into one). */
-    public void modifyPoint(Point2D point, String command) {
-        System.err.println("** " + getShapeIdString() + ".modifyPoint: " + command + " applies to curves only");
     }
 
     public Object clone() {

@@ -1,12 +1,8 @@
 package shape;
 
-import DrawTop.Command;
-
 import daltaRa.Curve2D;
-import daltaRa.GeneralCurve2DE;
 import daltaRa.Polyline2DE;
 import daltaRa.Segment2D;
-import daltaRa.Vector2D;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
@@ -31,11 +27,6 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
     /** Press point of an interactive creation. */
     protected Point2D startPoint;
 
-    // drag state of modify(..) for elements edited through SegmentModifier (not saved)
-    private transient Point2D dragStart = null;
-    private transient Point2D dragLast = null;
-    private transient SegmentModifier dragModifier = null;
-
     static int debug = 0;
 
     /** Element type code: 43 rectangle, 44 round rectangle, 45 ellipse, 46 image, 51 line,
@@ -48,33 +39,8 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
     /** Rectangle for the text of the text box, or null if the element has no text. */
     public abstract Rectangle2D createTextArea();
 
-    /** Edit handles of the element (never null). */
-    public abstract SegmentModifier[] getSegmentModifiers();
-
-    /** Points of the edit handles (never null). */
-    public abstract Point2D[] getModifierPTs();
-
     /** Creates the shape from a rectangle. */
     public abstract void create(Rectangle2D boundingBox);
-
-    /** Creates the shape from two points. */
-    public abstract void create(Point2D startPoint, Point2D endPoint);
-
-    /** Creates the shape from node points. */
-    public abstract void create(Point2D[] points);
-
-    /** Moves end point movePtIndex (0 start, else end) to currentPoint; ctrl 1/2 discrete angles,
-     * 3 keep direction, 4 keep length. */
-    public abstract void moveEndPoint(int ctrl, int movePtIndex, Point2D currentPoint);
-
-    /** Moves end point movePtIndex (0 start, else end) by currentPoint - oldPoint. */
-    public abstract void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint);
-
-    /** Interactive modification by the handle at startPT, dragged to currentPoint. */
-    public abstract void modify(int ctrl, Point2D startPT, Point2D currentPoint);
-
-    /** Point modification (ADD_POINT, DELETE_POINT, SMOOTH, CUSP, DISCONNECT) at point. */
-    public abstract void modifyPoint(Point2D point, String command);
 
     /** Deep copy. */
     public abstract Object clone();
@@ -84,6 +50,77 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
      */
     public void mouseStart(int ctrl, Point2D startPoint) {
         this.startPoint = (startPoint == null) ? null : (Point2D) startPoint.clone();
+    }
+
+    /** Edit handles of the element (never null): none here; a general curve has handles. */
+    public SegmentModifier[] getSegmentModifiers() {
+        return new SegmentModifier[0];
+    }
+
+    /** Points of the edit handles (never null). */
+    public Point2D[] getModifierPTs() {
+        SegmentModifier[] modifiers = getSegmentModifiers();
+        Point2D[] points = new Point2D[modifiers.length];
+        for (int i = 0; i < modifiers.length; i++) points[i] = modifiers[i].getP();
+        return points;
+    }
+
+    /** Creates the shape from two points: create(Point2D[]) of the two. */
+    public void create(Point2D startPoint, Point2D endPoint) {
+        create(new Point2D[] { startPoint, endPoint });
+    }
+
+    /** Creates the shape from node points: here the shape in the box around the points. */
+    public void create(Point2D[] points) {
+        Rectangle2D box = ShapeElementUtil.getBoundingBox(points);
+        if (box != null) create(box);
+    }
+
+    /**
+     * Moves end point movePtIndex (0 start, else end) to currentPoint; ctrl 1/2 discrete angles,
+     * 3 keep direction, 4 keep length. Here (box shapes, which have no open ends): moves the top
+     * left corner of the bounding box to currentPoint, keeping the opposite corner. Nothing
+     * happens when resizing is disabled or the box would get narrower than 1 unit.
+     */
+    public void moveEndPoint(int ctrl, int movePtIndex, Point2D currentPoint) {
+        Rectangle2D box = getBoundingBox();
+        if (box == null) return;
+        if (shapeContainer != null && !shapeContainer.getBooleanProperty("Enable_Resizing", "ShapeElement")) return;
+        Point2D fixed = new Point2D.Double(box.getMaxX(), box.getMaxY());
+        Rectangle2D newBox = ShapeElementUtil.getBoundingBox(new Point2D[] { fixed, currentPoint });
+        if (newBox.getWidth() < 1.0 || newBox.getHeight() < 1.0) return;
+        if (shapeContainer != null) shapeContainer.setChangeCode(4);
+        moveResize(box, newBox, true);
+    }
+
+    /** Moves end point movePtIndex (0 start, else end), getMovedPoint, by currentPoint - oldPoint. */
+    public void moveEndPoint(int ctrl, int movePtIndex, Point2D oldPoint, Point2D currentPoint) {
+        Point2D p = getMovedPoint(movePtIndex);
+        if (p == null) return;
+        moveEndPoint(ctrl, movePtIndex, new Point2D.Double(p.getX() + currentPoint.getX() - oldPoint.getX(),
+                p.getY() + currentPoint.getY() - oldPoint.getY()));
+    }
+
+    /**
+     * The point that moveEndPoint(ctrl, movePtIndex, p) moves to p, or null: here the top left
+     * corner of the bounding box.
+     */
+    protected Point2D getMovedPoint(int movePtIndex) {
+        Rectangle2D box = getBoundingBox();
+        return (box == null) ? null : new Point2D.Double(box.getX(), box.getY());
+    }
+
+    /** Interactive modification by the handle at startPT: nothing here, as there are no handles. */
+    public void modify(int ctrl, Point2D startPT, Point2D currentPoint) {
+    }
+
+    /**
+     * Point modification (ADD_POINT, DELETE_POINT, SMOOTH, CUSP, DISCONNECT) at point: these
+     * apply to general curves only ("modify shape" turns a polyline or cubic curve into one).
+     */
+    public void modifyPoint(Point2D point, String command) {
+        System.err.println("** " + getShapeIdString() + ".modifyPoint: " + command
+                + " applies to curves after 'modify shape'");
     }
 
     public Curve2D getCurve2D() {
@@ -161,112 +198,6 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
             segments[i] = new Segment2D(1, new Line2D.Double(p[i], p[(i + 1) % 4]));
         }
         return new Polyline2DE(segments);
-    }
-
-    /**
-     * Moves the top left corner of the bounding box to newPoint, keeping the opposite corner
-     * (box shapes have no open ends, so this is their "end point" move). Nothing happens when
-     * resizing is disabled or the box would get narrower than 1 unit.
-     */
-    protected void moveBoxCorner(Point2D newPoint) {
-        Rectangle2D box = getBoundingBox();
-        if (box == null) return;
-        if (shapeContainer != null && !shapeContainer.getBooleanProperty("Enable_Resizing", "ShapeElement")) return;
-        Point2D fixed = new Point2D.Double(box.getMaxX(), box.getMaxY());
-        Rectangle2D newBox = ShapeElementUtil.getBoundingBox(new Point2D[] { fixed, newPoint });
-        if (newBox.getWidth() < 1.0 || newBox.getHeight() < 1.0) return;
-        if (shapeContainer != null) shapeContainer.setChangeCode(4);
-        moveResize(box, newBox, true);
-    }
-
-    /**
-     * The new position of a moved end point under ctrl: 1 and 2 discrete angles (0, 90 degrees)
-     * around fixedPT, 3 keep the direction fixedPT->oldPT, 4 keep the distance |oldPT - fixedPT|.
-     */
-    protected static Point2D getConstrainedPoint(int ctrl, Point2D fixedPT, Point2D oldPT, Point2D newPT) {
-        if (ctrl == 1 || ctrl == 2) {
-            return DiscreteAngledLine.getControlledPT(0., 90., fixedPT, newPT);
-        }
-        if (ctrl == 3 || ctrl == 4) {
-            Vector2D dir = Vector2D.sub(oldPT, fixedPT);
-            double r = Vector2D.length(dir);
-            if (r == 0.0) return newPT;
-            Vector2D unit = Vector2D.unitVector(dir);
-            Vector2D vec = Vector2D.sub(newPT, fixedPT);
-            if (ctrl == 3) {
-                double s = Vector2D.sproduct(unit, vec);
-                return new Point2D.Double(fixedPT.getX() + s * unit.getX(), fixedPT.getY() + s * unit.getY());
-            }
-            if (Vector2D.length(vec) == 0.0) return newPT;
-            Vector2D u = Vector2D.unitVector(vec);
-            return new Point2D.Double(fixedPT.getX() + r * u.getX(), fixedPT.getY() + r * u.getY());
-        }
-        return newPT;
-    }
-
-    /**
-     * Edit handles of the curve, as SegmentModifier finds them on a general curve of the same
-     * segments.
-     */
-    protected SegmentModifier[] getCurveSegmentModifiers() {
-        if (curve2D == null || curve2D.getNumOfSegments() == 0) return new SegmentModifier[0];
-        return SegmentModifier.getSegmentModifiers(new GeneralCurve2DE(curve2D.getSegment2Ds()));
-    }
-
-    /**
-     * Drags the handle found at startPT to currentPoint (repeated calls with the same startPT
-     * continue one drag), editing a general curve of the same segments and writing the segments
-     * back into this element's curve.
-     */
-    protected void modifyCurve(int ctrl, Point2D startPT, Point2D currentPoint) {
-        if (curve2D == null || startPT == null || currentPoint == null) return;
-        GeneralCurve2DE gcurve = new GeneralCurve2DE(curve2D.getSegment2Ds());
-        if (dragStart == null || (startPT != dragStart && !startPT.equals(dragStart))) {
-            dragStart = startPT;
-            dragLast = (Point2D) startPT.clone();
-            dragModifier = SegmentModifier.getHitSegmentModifier(SegmentModifier.getSegmentModifiers(gcurve), startPT);
-        }
-        if (dragModifier == null) return;
-        SegmentModifier.modify(gcurve, dragModifier, ctrl, startPT, dragLast, currentPoint);
-        dragLast = (Point2D) currentPoint.clone();
-        curve2D.setData(gcurve.getSegment2Ds());
-    }
-
-    /**
-     * Applies a point command (ADD_POINT, DELETE_POINT, SMOOTH, CUSP, DISCONNECT) at point on a
-     * general curve of the same segments and writes the result back when all its segments are
-     * still of type segmentType (1 for polylines, 3 for cubic curves); otherwise the element
-     * keeps its curve and the command needs "modify shape" first.
-     */
-    protected void modifyCurvePoint(Point2D point, String command, int segmentType) {
-        if (curve2D == null || point == null || command == null) return;
-        GeneralCurve2DE gcurve = new GeneralCurve2DE(curve2D.getSegment2Ds());
-        SegmentModifier hit = SegmentModifier.getHitSegmentModifier(SegmentModifier.getSegmentModifiers(gcurve), point);
-        if (Command.compareStrings(command, "ADD_POINT")) {
-            SegmentModifier.addPoint(gcurve, hit, point);
-        } else if (hit == null) {
-            return;
-        } else if (Command.compareStrings(command, "DELETE_POINT")) {
-            SegmentModifier.deletePoint(gcurve, hit);
-        } else if (Command.compareStrings(command, "SMOOTH")) {
-            SegmentModifier.smoothPoint(gcurve, hit);
-        } else if (Command.compareStrings(command, "CUSP")) {
-            SegmentModifier.cuspPoint(gcurve, hit);
-        } else if (Command.compareStrings(command, "DISCONNECT")) {
-            SegmentModifier.disconnectPoint(gcurve, hit);
-        } else {
-            System.err.println("*** Error " + getShapeIdString() + ".modifyPoint: unknown command " + command);
-            return;
-        }
-        Segment2D[] segments = gcurve.getSegment2Ds();
-        for (int i = 0; i < segments.length; i++) {
-            if (segments[i].getType() != segmentType) {
-                System.err.println("** " + getShapeIdString() + ".modifyPoint: " + command
-                        + " changes the segment types; use 'modify shape' first");
-                return;
-            }
-        }
-        curve2D.setData(segments);
     }
 
     /**

@@ -80,6 +80,10 @@ class ShapeModelTest {
         ellipse.create(new Rectangle2D.Double(10, 10, 20, 10));
         ellipse.transform(quarter);
         assertBox(new Rectangle2D.Double(15, 5, 10, 20), ellipse.getBoundingBox());
+        // a line across it meets it twice, once in the quarter running 360..270 degrees
+        daltaRa.CrossCurvePT[] hits = daltaRa.Curve2DUtil.getIntersectionPts(
+                new daltaRa.Line2DE(new Point2D.Double(0, 20), new Point2D.Double(40, 20)), ellipse.getCurve2D());
+        assertEquals(2, hits.length);
     }
 
     @Test
@@ -135,9 +139,12 @@ class ShapeModelTest {
         assertTrue(box.contains(new Point2D.Double(101.5, 25), 2));
         assertFalse(box.contains(new Point2D.Double(105, 25), 2));
 
-        // an open polyline has no inside: only points near its segments hit
+        // an open polyline has no inside: only points near its segments hit; its last node given
+        // twice (as a right click on it finishes it) makes no zero-length segment
         ShapeElement polyline = new PolylineElement();
-        polyline.create(new Point2D[] { new Point2D.Double(0, 0), new Point2D.Double(100, 0), new Point2D.Double(100, 100) });
+        polyline.create(new Point2D[] { new Point2D.Double(0, 0), new Point2D.Double(100, 0), new Point2D.Double(100, 100),
+                new Point2D.Double(100, 100) });
+        assertEquals(2, polyline.getCurve2D().getNumOfSegments());
         ShapeContainer open = container(polyline);
         assertTrue(open.isConnector());
         assertTrue(open.contains(new Point2D.Double(50, 1), 2));
