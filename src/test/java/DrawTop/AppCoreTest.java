@@ -2,46 +2,29 @@ package DrawTop;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.event.InputEvent;
+import static DrawTop.ProgramDriver.*;
+
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JMenuBar;
-import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import daltaRa.Line2DE;
 import menu.GuidancePanel;
 import shape.ShapeContainer;
-import util.ContainerManager;
-import util.PageManager;
 
 /** Start, drawing, select/move/resize, undo, zoom and settings (issue 3) through the program's own objects. */
 class AppCoreTest {
-    @BeforeAll
-    static void start() {
-        DrawMain.startForTest();
-    }
-
     /** An empty page, nothing running, zoom 100 %. */
     @BeforeEach
-    void emptyPage() throws Exception {
-        onEdt(() -> {
-            exec(Command.ABORT_COMMAND, null);
-            PageManager pm = new PageManager();
-            ObjectTable.pageManager = pm;
-            pm.init();
-            return null;
-        });
+    void reset() throws Exception {
+        emptyPage();
     }
 
     @Test
@@ -62,19 +45,13 @@ class AppCoreTest {
 
     @Test
     void shapesAreDrawnWithTheMouseAndEscapeAborts() throws Exception {
-        exec(Command.RECTANGLE, null);
-        drag(100, 100, 200, 150, 0);
-        exec(Command.ARROW, null);
-        drag(300, 100, 400, 180, 0);
-        exec(Command.POLYLINE, null);
-        for (int[] p : new int[][] {{100, 300, 1}, {200, 350, 1}, {300, 300, 2}}) {
-            mouse(MouseEvent.MOUSE_MOVED, p[0], p[1], 0, 0);
-            click(p[0], p[1], p[2]);
-        }
+        draw(Command.RECTANGLE, 100, 100, 200, 150);
+        draw(Command.ARROW, 300, 100, 400, 180);
+        drawPolyline();
         exec(Command.ELLIPSE, null);
-        mouse(MouseEvent.MOUSE_PRESSED, 500, 500, InputEvent.BUTTON1_DOWN_MASK, 1);
-        onEdt(() -> { escape(); return null; });
-        ShapeContainer[] c = onEdt(() -> ObjectTable.getContainerManager().getContainers());
+        mouse(MouseEvent.MOUSE_PRESSED, 500, 500, 1);
+        run(() -> escape());
+        ShapeContainer[] c = shapes();
         assertEquals(3, c.length);
         assertNull(ObjectTable.getExecCommand().activeCreateShapeLS);
         assertEquals(43, c[0].getElement().getTypeE());
@@ -89,19 +66,17 @@ class AppCoreTest {
 
     @Test
     void moveResizeAndLineEndWithUndoRedo() throws Exception {
-        exec(Command.RECTANGLE, null);
-        drag(100, 100, 200, 150, 0);
-        exec(Command.LINE, null);
-        drag(300, 100, 400, 100, 0);
-        ShapeContainer[] c = onEdt(() -> ObjectTable.getContainerManager().getContainers());
-        mouse(MouseEvent.MOUSE_PRESSED, 10, 10, InputEvent.BUTTON1_DOWN_MASK, 1);     // empty sheet: deselect
-        mouse(MouseEvent.MOUSE_RELEASED, 10, 10, 0, 1);
-        drag(150, 120, 170, 150, 0);                                                    // select and move
+        draw(Command.RECTANGLE, 100, 100, 200, 150);
+        draw(Command.LINE, 300, 100, 400, 100);
+        ShapeContainer[] c = shapes();
+        mouse(MouseEvent.MOUSE_PRESSED, 10, 10, 1);                                    // empty sheet: deselect
+        mouse(MouseEvent.MOUSE_RELEASED, 10, 10, 1);
+        drag(150, 120, 170, 150);                                                       // select and move
         assertEquals(new Rectangle2D.Double(120, 130, 100, 50), box(0));
-        drag(223, 183, 253, 203, 0);                                                    // bottom-right marker
+        drag(223, 183, 253, 203);                                                       // bottom-right marker
         assertEquals(new Rectangle2D.Double(120, 130, 130, 70), box(0));
         click(350, 100, 1);                                                             // click selects the line
-        drag(400, 100, 420, 140, 0);                                                    // its end marker
+        drag(400, 100, 420, 140);                                                       // its end marker
         assertEquals(new Point2D.Double(420, 140), ((Line2DE) element(1).getCurve2D()).getP2());
         assertEquals(new Point2D.Double(300, 100), ((Line2DE) element(1).getCurve2D()).getP1());
 
@@ -115,16 +90,14 @@ class AppCoreTest {
         exec(Command.UNDO, null);
         exec(Command.UNDO, null);
         assertEquals(1, onEdt(() -> ObjectTable.getContainerManager().size()));
-        assertNotSame(c[0], onEdt(() -> ObjectTable.getContainerManager().getContainers()[0]));
+        assertNotSame(c[0], shapes()[0]);
     }
 
     @Test
     void rubberBandSelectsTheShapesInside() throws Exception {
-        exec(Command.ELLIPSE, null);
-        drag(100, 100, 140, 140, 0);
-        exec(Command.ELLIPSE, null);
-        drag(300, 100, 340, 140, 0);
-        drag(50, 50, 200, 200, 0);
+        draw(Command.ELLIPSE, 100, 100, 140, 140);
+        draw(Command.ELLIPSE, 300, 100, 340, 140);
+        drag(50, 50, 200, 200);
         ShapeContainer[] selected = onEdt(() -> ObjectTable.getContainerManager().getSelectedContainers());
         assertEquals(1, selected.length);
         assertEquals(100, selected[0].getBoundingBox().getX(), 1e-9);
@@ -136,8 +109,7 @@ class AppCoreTest {
         assertEquals(2.0, DrawParameters.getScale());
         java.awt.Dimension sheet = DrawParameters.getSheetSizeByPixel();
         assertEquals(new java.awt.Dimension(2 * sheet.width, 2 * sheet.height), ObjectTable.getDrawPanel().getPreferredSize());
-        exec(Command.RECTANGLE, null);
-        drag(200, 200, 400, 300, 0);
+        draw(Command.RECTANGLE, 200, 200, 400, 300);
         assertEquals(new Rectangle2D.Double(100, 100, 100, 50), box(0));
         paint();
         assertTrue(GuidancePanel.getViewMessage().contains("zoom=200%"));
@@ -162,14 +134,10 @@ class AppCoreTest {
 
     @Test
     void modifyShapeDragsAHandleAndAppliesAPointCommand() throws Exception {
-        exec(Command.POLYLINE, null);
-        for (int[] p : new int[][] {{100, 300, 1}, {200, 350, 1}, {300, 300, 2}}) {
-            mouse(MouseEvent.MOUSE_MOVED, p[0], p[1], 0, 0);
-            click(p[0], p[1], p[2]);
-        }
+        drawPolyline();
         exec(Command.MODIFY_SHAPE, null);
         assertEquals(56, element(0).getTypeE());
-        drag(200, 350, 200, 400, 0);                                   // middle node handle
+        drag(200, 350, 200, 400);                                      // middle node handle
         assertEquals(new Point2D.Double(200, 400), element(0).getCurve2D().getP(1.0));
         exec(Command.ADD_POINT, null);
         click(150, 350, 1);                                            // on the first segment
@@ -180,34 +148,32 @@ class AppCoreTest {
         click(600, 600, 1);                                            // empty sheet leaves modify mode
         exec(Command.UNDO, null);
         assertEquals(54, element(0).getTypeE());
-        assertEquals(Command.NORMAL_MODE, onEdt(() -> ObjectTable.getContainerManager().getContainers()[0].getMode()));
+        assertEquals(Command.NORMAL_MODE, shapes()[0].getMode());
     }
 
     /** Markers as DrawShapeUtil.drawSelection draws them: box enlarged by 3/scale, sides only without aspect ratio. */
     @Test
     void markerHitTestingFollowsTheDrawnMarkers() throws Exception {
-        exec(Command.RECTANGLE, null);
-        drag(100, 100, 200, 150, 0);
-        exec(Command.LINE, null);
-        drag(300, 100, 400, 180, 0);
-        ShapeContainer[] c = onEdt(() -> ObjectTable.getContainerManager().getContainers());
+        draw(Command.RECTANGLE, 100, 100, 200, 150);
+        draw(Command.LINE, 300, 100, 400, 180);
+        ShapeContainer[] c = shapes();
         assertEquals(MousePositionLS.TOP_LEFT, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(97, 97), 1.0));
         assertEquals(MousePositionLS.RIGHT, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(204, 125), 1.0));
         assertEquals(MousePositionLS.BOTTOM_RIGHT, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(201.5, 151.5), 2.0));
         assertEquals(MousePositionLS.NONE, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(150, 125), 1.0));
         assertEquals(MousePositionLS.NONE, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(97, 97), 4.0));
-        onEdt(() -> { c[0].setProperty("Keep_Aspect_Ratio", Boolean.TRUE, "test"); return null; });
+        run(() -> c[0].setProperty("Keep_Aspect_Ratio", Boolean.TRUE, "test"));
         assertEquals(MousePositionLS.NONE, MousePositionLS.getMarkerPosition(c[0], new Point2D.Double(204, 125), 1.0));
         assertEquals(MousePositionLS.END_POINT, MousePositionLS.getMarkerPosition(c[1], new Point2D.Double(402, 178), 1.0));
         assertEquals(MousePositionLS.NONE, MousePositionLS.getMarkerPosition(c[1], new Point2D.Double(350, 140), 1.0));
         MousePositionInfo inside = ObjectTable.getMousePositionLS().getMousePosition(new Point2D.Double(350, 141));
         assertEquals(MousePositionLS.INSIDE, inside.getPosition());
         assertSame(c[1], inside.getContainer());
-        mouse(MouseEvent.MOUSE_MOVED, 350, 141, 0, 0);
+        mouse(MouseEvent.MOUSE_MOVED, 350, 141, 0);
         assertEquals(java.awt.Cursor.MOVE_CURSOR, ObjectTable.getListenerPanel().getCursor().getType());
-        mouse(MouseEvent.MOUSE_MOVED, 402, 178, 0, 0);
+        mouse(MouseEvent.MOUSE_MOVED, 402, 178, 0);
         assertEquals(java.awt.Cursor.CROSSHAIR_CURSOR, ObjectTable.getListenerPanel().getCursor().getType());
-        mouse(MouseEvent.MOUSE_MOVED, 250, 250, 0, 0);
+        mouse(MouseEvent.MOUSE_MOVED, 250, 250, 0);
         assertEquals(java.awt.Cursor.DEFAULT_CURSOR, ObjectTable.getListenerPanel().getCursor().getType());
     }
 
@@ -221,21 +187,15 @@ class AppCoreTest {
             MousePositionLS.resizedBox(new Rectangle2D.Double(-10, 0, 0, 0), MousePositionLS.BOTTOM_RIGHT, 5, 5, false));
     }
 
-    // ---- helpers: the program's own objects, on the EDT ----
+    // ---- helpers ----
 
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) return c.call();
-        AtomicReference<T> r = new AtomicReference<T>();
-        AtomicReference<Exception> ex = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try { r.set(c.call()); } catch (Exception e) { ex.set(e); }
-        });
-        if (ex.get() != null) throw ex.get();
-        return r.get();
-    }
-
-    static void exec(int id, Object[] params) throws Exception {
-        onEdt(() -> { ObjectTable.getExecCommand().exec(new Command(id, Command.callFromMenu, params)); return null; });
+    /** A polyline (100,300) (200,350) (300,300) drawn with clicks, the last a double click. */
+    static void drawPolyline() throws Exception {
+        exec(Command.POLYLINE, null);
+        for (int[] p : new int[][] {{100, 300, 1}, {200, 350, 1}, {300, 300, 2}}) {
+            mouse(MouseEvent.MOUSE_MOVED, p[0], p[1], 0);
+            click(p[0], p[1], p[2]);
+        }
     }
 
     static void escape() {
@@ -243,37 +203,6 @@ class AppCoreTest {
         Object key = root.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW)
             .get(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0));
         root.getActionMap().get(key).actionPerformed(null);
-    }
-
-    static void mouse(int id, int x, int y, int mods, int clicks) throws Exception {
-        onEdt(() -> {
-            Component lp = ObjectTable.getListenerPanel();
-            lp.dispatchEvent(new MouseEvent(lp, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
-            return null;
-        });
-    }
-
-    static void click(int x, int y, int clicks) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK, clicks);
-        mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, clicks);
-        mouse(MouseEvent.MOUSE_CLICKED, x, y, 0, clicks);
-    }
-
-    /** Press, drag in steps, release (a plain click when the points are equal). */
-    static void drag(int x0, int y0, int x1, int y1, int mods) throws Exception {
-        int down = mods | InputEvent.BUTTON1_DOWN_MASK;
-        mouse(MouseEvent.MOUSE_PRESSED, x0, y0, down, 1);
-        if (x0 == x1 && y0 == y1) {
-            mouse(MouseEvent.MOUSE_RELEASED, x1, y1, mods, 1);
-            mouse(MouseEvent.MOUSE_CLICKED, x1, y1, mods, 1);
-            return;
-        }
-        for (int i = 1; i <= 4; i++) mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, down, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, x1, y1, mods, 1);
-    }
-
-    static shape.ShapeElement element(int i) throws Exception {
-        return onEdt(() -> ObjectTable.getContainerManager().getContainers()[i].getElement());
     }
 
     static Rectangle2D box(int i) throws Exception {

@@ -1,9 +1,9 @@
 package shapeUtil;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static DrawTop.ProgramDriver.*;
 
 import DrawTop.Command;
-import DrawTop.DrawMain;
 import DrawTop.DrawParameters;
 import DrawTop.ObjectTable;
 
@@ -15,8 +15,6 @@ import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -24,18 +22,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import shape.EllipseElement;
-import shape.LineElement;
-import shape.RectangleElement;
 import shape.ShapeContainer;
-import shape.ShapeElement;
 
 import util.ContainerManager;
 
@@ -45,42 +37,8 @@ class ConnectorLibraryTest {
     File tmp;
 
     @BeforeEach
-    void start() throws Exception {
-        DrawMain.startForTest();
-        // mouse events need the laid-out sheet (a drag outside the visible part starts autoscrolling)
-        for (int i = 0; i < 50 && !ObjectTable.getListenerPanel().getVisibleRect().contains(700, 400); i++) Thread.sleep(100);
-        run(() -> {
-            ObjectTable.getExecCommand().exec(new Command(Command.ABORT_COMMAND, Command.callFromMenu, null));
-            DrawParameters.setDefaults();
-            ContainerManager cm = ObjectTable.getContainerManager();
-            for (ShapeContainer c : cm.getContainers()) cm.deleteContainer(c);
-        });
-    }
-
-    static void run(Runnable r) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) r.run();
-        else SwingUtilities.invokeAndWait(r);
-    }
-
-    static ShapeContainer add(ShapeElement element) {
-        ShapeContainer c = new ShapeContainer();
-        c.setElement(element);
-        element.setShapeContainer(c);
-        c.setNewShapeId(ObjectTable.getContainerManager(), false);
-        ObjectTable.getContainerManager().addContainer(c);
-        return c;
-    }
-
-    static ShapeContainer rect(double x, double y, double w, double h) {
-        RectangleElement e = new RectangleElement();
-        e.create(new Rectangle2D.Double(x, y, w, h));
-        return add(e);
-    }
-
-    static ShapeContainer line(double x1, double y1, double x2, double y2) {
-        LineElement e = new LineElement();
-        e.create(new Point2D.Double(x1, y1), new Point2D.Double(x2, y2));
-        return add(e);
+    void reset() throws Exception {
+        emptyPage();
     }
 
     static Point2D end(ShapeContainer c) {
@@ -88,44 +46,20 @@ class ConnectorLibraryTest {
         return curve.getP(curve.getNumOfSegments());
     }
 
-    static void mouse(int id, int x, int y, int clicks) throws Exception {
-        JComponent lp = ObjectTable.getListenerPanel();
-        int mods = (id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_PRESSED) ? InputEvent.BUTTON1_DOWN_MASK : 0;
-        run(() -> lp.dispatchEvent(new MouseEvent(lp, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1)));
-    }
-
-    static void drag(int x1, int y1, int x2, int y2) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
-        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
-    }
-
-    static void click(int x, int y) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
-        mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
-        mouse(MouseEvent.MOUSE_CLICKED, x, y, 1);
-    }
-
     static void assertPt(double x, double y, Point2D p) {
         assertEquals(x, p.getX(), 0.01, "x of " + p);
         assertEquals(y, p.getY(), 0.01, "y of " + p);
-    }
-
-    static ShapeContainer[] shapes() {
-        return ObjectTable.getContainerManager().getContainers();
     }
 
     @Test
     void lineDrawnToRectangleSnapsAndFollowsItsMove() throws Exception {
         ShapeContainer[] r = new ShapeContainer[1];
         run(() -> r[0] = rect(100, 100, 100, 100));
-        run(() -> ObjectTable.getExecCommand().exec(new Command(Command.LINE, Command.callFromMenu, null)));
-        drag(300, 130, 203, 131);               // the end 3 px off the right edge snaps onto it
+        draw(Command.LINE, 300, 130, 203, 131); // the end 3 px off the right edge snaps onto it
         ShapeContainer line = shapes()[1];
         assertPt(200, 131, end(line));
 
-        click(150, 150);                        // select the rectangle, then move it by (20, 20)
+        click(150, 150, 1);                     // select the rectangle, then move it by (20, 20)
         drag(150, 150, 170, 170);
         assertEquals(120, r[0].getBoundingBox().getX(), 0.01);
         assertPt(220, 151, end(line));          // the attached end followed
@@ -140,8 +74,7 @@ class ConnectorLibraryTest {
         for (int option : options) {
             Point2D[] ends = new Point2D[2];
             run(() -> {
-                ContainerManager cm = ObjectTable.getContainerManager();
-                for (ShapeContainer c : cm.getContainers()) cm.deleteContainer(c);
+                emptyPage();
                 DrawParameters.AUTO_TRACKING_OPTION = option;
                 ShapeContainer r = rect(100, 100, 100, 100);
                 ShapeContainer a = line(300, 150, 200, 150);
@@ -190,10 +123,10 @@ class ConnectorLibraryTest {
         run(() -> rect(100, 100, 50, 50).setSelected(true));
         Thread.sleep(500);
         assertEquals(Set.of(true), sampleVisible());
-        run(() -> ObjectTable.getExecCommand().exec(new Command(Command.HIGHLIGHTING_FOR_SELECTION, Command.callFromMenu, null)));
+        exec(Command.HIGHLIGHTING_FOR_SELECTION, null);
         assertTrue(DrawParameters.ENABLE_HIGHLIGHTING);
         assertEquals(Set.of(true, false), sampleVisible());
-        run(() -> ObjectTable.getExecCommand().exec(new Command(Command.HIGHLIGHTING_FOR_SELECTION, Command.callFromMenu, null)));
+        exec(Command.HIGHLIGHTING_FOR_SELECTION, null);
         Thread.sleep(500);
         assertEquals(Set.of(true), sampleVisible());
     }
@@ -214,18 +147,10 @@ class ConnectorLibraryTest {
             ContainerManager page = new ContainerManager();
             EllipseElement e = new EllipseElement();
             e.create(new Rectangle2D.Double(10, 10, 40, 20));
-            ShapeContainer c = new ShapeContainer();
-            c.setElement(e);
-            e.setShapeContainer(c);
-            c.setNewShapeId(page, false);
-            page.addContainer(c);
+            add(page, e);
             ArrayList pages = new ArrayList();
             pages.add(page);
-            try {
-                ObjectTable.getDrawFileIo().writePageList(path, pages);
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            }
+            ObjectTable.getDrawFileIo().writePageList(path, pages);
         });
         return path;
     }
@@ -239,7 +164,7 @@ class ConnectorLibraryTest {
             dialog.list.setSelectedIndex(0);
         });
         assertEquals(Command.COMPONENT_SHAPE, ObjectTable.getExecCommand().activeCreateShapeLS.getCommandId());
-        click(400, 300);
+        click(400, 300, 1);
         assertEquals(1, shapes().length);
         Rectangle2D box = shapes()[0].getBoundingBox();
         assertEquals(400, box.getCenterX(), 0.5);

@@ -1,10 +1,9 @@
 package util;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static DrawTop.ProgramDriver.*;
 
 import java.awt.*;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import java.awt.print.*;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.*;
@@ -24,7 +22,6 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 import DrawTop.Command;
-import DrawTop.DrawMain;
 import DrawTop.DrawParameters;
 import DrawTop.ObjectTable;
 import shape.PaintStyle;
@@ -35,19 +32,11 @@ class FilesTest {
     @TempDir
     static File dir;
 
-    @BeforeAll
-    static void start() {
-        DrawMain.startForTest();
-    }
-
     /** A new, unchanged drawing before each test. */
     @BeforeEach
     void newDrawing() throws Exception {
-        onEdt(() -> {
-            ObjectTable.getUndoDrawManager().discardAllEdits();
-            ObjectTable.getFileIo().fileNew();
-            return null;
-        });
+        emptyPage();
+        run(() -> ObjectTable.getFileIo().fileNew());
     }
 
     @Test
@@ -61,7 +50,7 @@ class FilesTest {
         assertEquals(dir.getPath(), fileIo.getFileInformation().getDirectory());
         List<String> saved = describe(ObjectTable.getPageManager().getPageList());
 
-        onEdt(() -> { fileIo.fileNew(); return null; });
+        run(() -> fileIo.fileNew());
         assertEquals(0, ObjectTable.getContainerManager().size());
         withChooser(file, () -> { fileIo.fileOpen(); return 0; });
 
@@ -84,7 +73,7 @@ class FilesTest {
         assertEquals(841, format.getWidth(), 1); // A4 in points
         assertEquals(595, format.getHeight(), 1);
 
-        ShapeContainer rectangle = ObjectTable.getContainerManager().getContainers()[0];
+        ShapeContainer rectangle = shapes()[0];
         BufferedImage plain = onEdt(() -> print(book.getPrintable(0), format, Printable.PAGE_EXISTS));
         rectangle.setSelected(true);
         BufferedImage selected = onEdt(() -> print(book.getPrintable(0), format, Printable.PAGE_EXISTS));
@@ -102,7 +91,7 @@ class FilesTest {
     void changedDrawingQuestion() throws Exception {
         FileIo fileIo = ObjectTable.getFileIo();
         assertEquals(-1, answer(JOptionPane.CLOSED_OPTION, () -> fileIo.saveCurrentFile()));
-        drag(Command.RECTANGLE, 100, 100, 200, 160);
+        draw(Command.RECTANGLE, 100, 100, 200, 160);
         assertEquals(1, answer(JOptionPane.NO_OPTION, () -> fileIo.saveCurrentFile()));
         assertEquals(2, answer(JOptionPane.CANCEL_OPTION, () -> fileIo.saveCurrentFile()));
         assertEquals(2, answer(JOptionPane.CLOSED_OPTION, () -> fileIo.saveCurrentFile()));
@@ -110,7 +99,7 @@ class FilesTest {
 
         File file = new File(dir, "question.draw");
         withChooser(file, () -> fileIo.fileSaveAs());
-        drag(Command.ELLIPSE, 300, 100, 400, 160);
+        draw(Command.ELLIPSE, 300, 100, 400, 160);
         assertEquals(0, answer(JOptionPane.YES_OPTION, () -> fileIo.saveCurrentFile()));
         assertFalse(ObjectTable.getUndoDrawManager().canUndo());
         ArrayList pages = new DrawFileIo().readPageList(file.getPath());
@@ -149,22 +138,20 @@ class FilesTest {
     // page 1: a rectangle with text and an arrow; page 2 (portrait): an ellipse
 
     private static void drawTwoPages() throws Exception {
-        drag(Command.RECTANGLE, 100, 100, 300, 200);
-        ShapeContainer box = ObjectTable.getContainerManager().getContainers()[0];
-        onEdt(() -> { box.makeTextBoxEditable(false); box.setTextBox("Hello"); return null; });
-        drag(Command.ARROW, 400, 150, 600, 300);
+        draw(Command.RECTANGLE, 100, 100, 300, 200);
+        ShapeContainer box = shapes()[0];
+        run(() -> { box.makeTextBoxEditable(false); box.setTextBox("Hello"); });
+        draw(Command.ARROW, 400, 150, 600, 300);
         PageManager pageManager = ObjectTable.getPageManager();
-        onEdt(() -> {
+        run(() -> {
             pageManager.getPageList().add(new ContainerManager());
             pageManager.showPage(2);
-            return null;
         });
-        drag(Command.ELLIPSE, 150, 400, 250, 480);
-        onEdt(() -> {
+        draw(Command.ELLIPSE, 150, 400, 250, 480);
+        run(() -> {
             DrawParameters.SheetOrientation = 1;
             pageManager.saveCurrentPage();
             pageManager.showPage(1);
-            return null;
         });
     }
 
@@ -185,23 +172,6 @@ class FilesTest {
             }
         }
         return lines;
-    }
-
-    /** Runs a Shape command and drags from (x1,y1) to (x2,y2) on the listener panel. */
-    private static void drag(int commandId, int x1, int y1, int x2, int y2) throws Exception {
-        onEdt(() -> {
-            ObjectTable.getExecCommand().exec(new Command(commandId, Command.callFromMenu, null));
-            int down = InputEvent.BUTTON1_DOWN_MASK;
-            mouse(MouseEvent.MOUSE_PRESSED, down, x1, y1, MouseEvent.BUTTON1);
-            mouse(MouseEvent.MOUSE_DRAGGED, down, x2, y2, MouseEvent.NOBUTTON);
-            return mouse(MouseEvent.MOUSE_RELEASED, 0, x2, y2, MouseEvent.BUTTON1);
-        });
-    }
-
-    private static Object mouse(int id, int modifiers, int x, int y, int button) {
-        Component panel = ObjectTable.getListenerPanel();
-        panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), modifiers, x, y, 1, false, button));
-        return null;
     }
 
     private static BufferedImage print(Printable page, PageFormat format, int expected) throws Exception {
@@ -275,11 +245,5 @@ class FilesTest {
             for (Component child : ((Container) c).getComponents())
                 if (find(child, handler)) return true;
         return false;
-    }
-
-    private static <T> T onEdt(Callable<T> action) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(action);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
     }
 }

@@ -1,36 +1,28 @@
 package util;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static DrawTop.ProgramDriver.*;
 
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import javax.swing.SwingUtilities;
-
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import DrawTop.DrawMain;
 import DrawTop.DrawParameters;
 import DrawTop.ObjectTable;
-import shape.RectangleElement;
 import shape.ShapeContainer;
 
 /** The rules under undo and pages: snapshots independent of later edits, nested brackets, page views. */
 class UndoPagesTest {
-    @BeforeAll
-    static void start() {
-        DrawMain.startForTest();
+    @BeforeEach
+    void reset() throws Exception {
+        emptyPage();
     }
 
     static ShapeContainer box(double x) {
-        ShapeContainer c = new ShapeContainer();
-        RectangleElement e = new RectangleElement();
-        e.create(new Rectangle2D.Double(x, 10, 20, 20));
-        c.setElement(e);
-        e.setShapeContainer(c);
-        return c;
+        return container(rectElement(x, 10, 20, 20));
     }
 
     static double x(ContainerManager m, int i) {
@@ -39,10 +31,8 @@ class UndoPagesTest {
 
     @Test
     void undoSnapshotsStayIndependentOfLaterEditsAndNestedBracketsMakeOneStep() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            PageManager pm = new PageManager();
-            ObjectTable.pageManager = pm;
-            pm.init();
+        run(() -> {
+            PageManager pm = ObjectTable.getPageManager();
             ContainerManager m = ObjectTable.getContainerManager();
             UndoDrawManager undo = ObjectTable.getUndoDrawManager();
             ShapeContainer a = box(0);
@@ -76,10 +66,8 @@ class UndoPagesTest {
 
     @Test
     void pagesKeepTheirOwnViews() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            PageManager pm = new PageManager();
-            ObjectTable.pageManager = pm;
-            pm.init();
+        run(() -> {
+            PageManager pm = ObjectTable.getPageManager();
             ContainerManager second = new ContainerManager();
             second.addContainer(box(5));
             second.viewData = new ViewData();
