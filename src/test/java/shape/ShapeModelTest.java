@@ -1,5 +1,6 @@
 package shape;
 
+import static DrawTop.ProgramDriver.container;
 import static org.junit.jupiter.api.Assertions.*;
 
 import daltaRa.Curve2D;
@@ -15,13 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** The shape model: move/resize/rotate, copies, properties, hit testing, drawing, angle snapping. */
 class ShapeModelTest {
-
-    static ShapeContainer container(ShapeElement element) {
-        ShapeContainer c = new ShapeContainer();
-        c.setElement(element);
-        element.setShapeContainer(c);
-        return c;
-    }
 
     static void assertPoint(double x, double y, Point2D p) {
         assertEquals(x, p.getX(), 1e-9, "x of " + p);
