@@ -42,19 +42,13 @@ public class DrawMain extends JFrame {
     private static DrawMain instance = null;
     private static SysErrOutput sysErrOutput = null;
 
-    public static int debug = 0;
-
     private DrawMain() {
         super("DrawTop file name : ");
     }
 
     /** Starts the program with System.err going to a dated record file in ./ErrorRecords. */
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                start(true);
-            }
-        });
+        SwingUtilities.invokeLater(() -> start(true));
     }
 
     /**
@@ -72,35 +66,29 @@ public class DrawMain extends JFrame {
 
     private static synchronized DrawMain start(final boolean errorRecords) {
         if (instance != null) return instance;
-        if (!SwingUtilities.isEventDispatchThread()) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            build(errorRecords);
+        } else {
             try {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        build(errorRecords);
-                    }
-                });
+                SwingUtilities.invokeAndWait(() -> build(errorRecords));
             } catch (Exception e) {
                 throw new IllegalStateException("DrawMain start failed", e);
             }
-            return instance;
         }
-        build(errorRecords);
         return instance;
     }
 
     private static void build(boolean errorRecords) {
-        if (instance != null) return;
         new Command();                      // fills the command name table
-        DrawParameters.setDefaults();
         if (errorRecords) {
             sysErrOutput = new SysErrOutput();
             if (sysErrOutput.getDirectory()) sysErrOutput.openErrorFile();
         }
+        ObjectTable.setTempShapeManager(new TempShapeManager());
+        ObjectTable.setUndoDrawManager(new UndoDrawManager());
         PageManager pageManager = new PageManager();
         ObjectTable.pageManager = pageManager;
         pageManager.init();
-        ObjectTable.setTempShapeManager(new TempShapeManager());
-        ObjectTable.setUndoDrawManager(new UndoDrawManager());
 
         DrawMain frame = new DrawMain();
         instance = frame;
@@ -130,9 +118,7 @@ public class DrawMain extends JFrame {
         SelectionLS selectionLS = new SelectionLS();
         ObjectTable.setSelectionLS(selectionLS);
         ObjectTable.setMousePositionLS(new MousePositionLS());
-        ConnectionLS connectionLS = new ConnectionLS();
-        ObjectTable.setConnectionLS(connectionLS);
-        connectionLS.activateListener(true);
+        ObjectTable.setConnectionLS(new ConnectionLS());
         ObjectTable.setBlinkingShape(new BlinkingShape());
         ObjectTable.setDrawFileIo(new DrawFileIo());
         ObjectTable.setFileIo(new FileIo());
@@ -143,7 +129,7 @@ public class DrawMain extends JFrame {
         ComponentLibDialog libDialog = new ComponentLibDialog(this);
         ObjectTable.setComponentLibDialog(libDialog);
         menuUtil.addMenuComponent(Command.getCommandString(Command.LIB), libDialog);
-        selectionLS.start();
+        selectionLS.start();                // also switches the connector marks on
 
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
             .put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "abortCommand");

@@ -2,14 +2,14 @@ package DrawTop;
 
 import java.awt.geom.Point2D;
 
+import daltaRa.Curve2D;
 import daltaRa.GeneralCurve2DE;
-import daltaRa.Segment2D;
 
+import shape.DrawShapeUtil;
 import shape.GeneralCurveElement;
 import shape.ShapeContainer;
 import shape.ShapeElement;
 
-import shapeUtil.ComponentLibDialog;
 import shapeUtil.CreateShapeLS;
 import shapeUtil.ExtendCurve;
 import shapeUtil.GeometricTestLS;
@@ -49,8 +49,8 @@ public class ExecCommand {
             }
             abortCreation();
             endGeometricTest();
-            leaveModifyMode();
-            deselectAll();
+            MousePositionLS.leaveModifyMode();
+            SelectionLS.deselectAll();          // a new shape is the only selected one
             activeCreateShapeLS = new CreateShapeLS();
             activeCreateShapeLS.creatingStart(id);
             return;
@@ -61,7 +61,7 @@ public class ExecCommand {
 
         switch (id) {
             case Command.ABORT_COMMAND:
-                leaveModifyMode();
+                MousePositionLS.leaveModifyMode();
                 pointCommand = 0;
                 break;
 
@@ -86,8 +86,7 @@ public class ExecCommand {
             case Command.AUTO_ALIGN: DrawParameters.AUTO_ALIGN = !DrawParameters.AUTO_ALIGN; break;
             case Command.ENABLE_CONNECTOR:
                 DrawParameters.ENABLE_CONNECTOR = !DrawParameters.ENABLE_CONNECTOR;
-                if (ObjectTable.getConnectionLS() != null)
-                    ObjectTable.getConnectionLS().activateListener(DrawParameters.ENABLE_CONNECTOR);
+                ObjectTable.getConnectionLS().activateListener(DrawParameters.ENABLE_CONNECTOR);
                 break;
             case Command.FREE_DIRECTION:
             case Command.KEEP_XY_DIRECTION:
@@ -105,15 +104,12 @@ public class ExecCommand {
                 break;
 
             case Command.ZOOM_TO:
-                if (params != null && params.length > 0 && params[0] instanceof Number)
-                    ViewUtil.zoom(((Number) params[0]).doubleValue());
+                ViewUtil.zoom((Double) params[0]);
                 break;
 
-            case Command.LIB: {
-                ComponentLibDialog dialog = ObjectTable.getComponentLibDialog();
-                if (dialog != null) dialog.setVisible(true);
+            case Command.LIB:
+                ObjectTable.getComponentLibDialog().setVisible(true);
                 break;
-            }
             case Command.ROTATE:
                 new Rotate(ObjectTable.getDrawMain()).setVisible(true);
                 break;
@@ -132,7 +128,7 @@ public class ExecCommand {
                 pointCommand = id;
                 break;
             case Command.GEOMTEST:
-                geometricTest(params);
+                geometricTest((Integer) params[0]);
                 break;
             default:
                 System.err.println("*** Warning ExecCommand.exec: no work for " + command);
@@ -151,49 +147,29 @@ public class ExecCommand {
     }
 
     private static void repaint() {
-        DrawPanel drawPanel = ObjectTable.getDrawPanel();
-        if (drawPanel != null) drawPanel.repaint("ExecCommand");
+        ObjectTable.getDrawPanel().repaint("ExecCommand");
     }
 
     /** Aborts a running shape creation (CreateShapeLS.abort clears activeCreateShapeLS). */
     private void abortCreation() {
-        if (activeCreateShapeLS != null) {
-            CreateShapeLS running = activeCreateShapeLS;
-            running.abort();
-            activeCreateShapeLS = null;
-        }
+        if (activeCreateShapeLS == null) return;
+        activeCreateShapeLS.abort();
+        activeCreateShapeLS = null;
+        // abort() leaves the creating mode and the crosshair cursor set.
         DrawParameters.MODE = 0;
+        ObjectTable.getDrawMain().setCursor(DrawParameters.DEFAULT_CURSOR);
     }
 
     private void endGeometricTest() {
-        if (geometricTestLS != null) {
-            geometricTestLS.end();
-            geometricTestLS = null;
-            geometricTestMode = 0;
-            if (ObjectTable.getTempShapeManager() != null) ObjectTable.getTempShapeManager().clearAllTempShapes();
-        }
-    }
-
-    /** A new shape is the only selected one. */
-    private void deselectAll() {
-        ContainerManager manager = ObjectTable.getContainerManager();
-        if (manager == null) return;
-        for (ShapeContainer c : manager.getContainers()) c.setSelected(false);
-    }
-
-    /** Sets every container of the page back to the normal mode. */
-    private void leaveModifyMode() {
-        ContainerManager manager = ObjectTable.getContainerManager();
-        if (manager == null) return;
-        for (ShapeContainer c : manager.getContainers()) {
-            if (c.getMode() == Command.MODIFYING_SHAPE_MODE) c.setMode(Command.NORMAL_MODE);
-        }
+        if (geometricTestLS == null) return;
+        geometricTestLS.end();
+        geometricTestLS = null;
+        geometricTestMode = 0;
+        DrawShapeUtil.clearAllTempShapes();
     }
 
     /** GEOMTEST {Integer mode}: starts that test; the same mode again while it runs ends it. */
-    private void geometricTest(Object[] params) {
-        int mode = 1;
-        if (params != null && params.length > 0 && params[0] instanceof Number) mode = ((Number) params[0]).intValue();
+    private void geometricTest(int mode) {
         boolean same = geometricTestLS != null && geometricTestMode == mode;
         endGeometricTest();
         if (same) return;
@@ -201,11 +177,6 @@ public class ExecCommand {
         geometricTestLS.setMode(mode);
         geometricTestLS.start();
         geometricTestMode = mode;
-    }
-
-    /** The test that runs now, or null. */
-    public GeometricTestLS getGeometricTestLS() {
-        return geometricTestLS;
     }
 
     /**
@@ -218,18 +189,15 @@ public class ExecCommand {
         boolean started = false;
         for (ShapeContainer c : selected) {
             ShapeElement element = c.getElement();
-            if (element == null || element.getCurve2D() == null) continue;
             int type = element.getTypeE();
             if (type != 54 && type != 55 && type != 56) continue;
             if (!started) {
                 manager.undoSetupStart();
                 started = true;
             }
-            Segment2D[] segments = element.getCurve2D().getSegment2Ds();
-            Segment2D[] copies = new Segment2D[segments.length];
-            for (int i = 0; i < segments.length; i++) copies[i] = (Segment2D) segments[i].clone();
+            Curve2D copy = (Curve2D) element.getCurve2D().clone();
             GeneralCurveElement general = new GeneralCurveElement();
-            general.setCurve2D(new GeneralCurve2DE(copies));
+            general.setCurve2D(new GeneralCurve2DE(copy.getSegment2Ds()));
             general.setShapeContainer(c);
             c.setElement(general);
             c.setMode(Command.MODIFYING_SHAPE_MODE);
@@ -238,10 +206,9 @@ public class ExecCommand {
     }
 
     /** Applies the pending point command to element at point in one undo step, then clears it. */
-    public void applyPointCommand(ShapeElement element, Point2D point) {
+    void applyPointCommand(ShapeElement element, Point2D point) {
         int id = pointCommand;
         pointCommand = 0;
-        if (id == 0 || element == null) return;
         ContainerManager manager = ObjectTable.getContainerManager();
         manager.undoSetupStart();
         element.modifyPoint(point, Command.getCommandString(id));

@@ -35,6 +35,5 @@ public class ListenerPanel extends JPanel {
             }
         });
         drawPanel.add(this);
-        setBounds(0, 0, drawPanel.getWidth(), drawPanel.getHeight());
     }
 }

@@ -4,13 +4,13 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.SwingUtilities;
 
 import daltaRa.Curve2D;
-import daltaRa.Line2DE;
 
 import shape.DiscreteAngledLine;
 import shape.SegmentModifier;
@@ -45,7 +45,10 @@ public class MousePositionLS {
     public static final int MODIFIER = 15;
 
     /** Pixels the mouse must travel before a press becomes a drag. */
-    static final int DRAG_THRESHOLD = 3;
+    private static final int DRAG_THRESHOLD = 3;
+    /** Resize cursors of the markers TOP_LEFT .. LEFT. */
+    private static final int[] RESIZE_CURSORS = {Cursor.NW_RESIZE_CURSOR, Cursor.N_RESIZE_CURSOR, Cursor.NE_RESIZE_CURSOR,
+        Cursor.E_RESIZE_CURSOR, Cursor.SE_RESIZE_CURSOR, Cursor.S_RESIZE_CURSOR, Cursor.SW_RESIZE_CURSOR, Cursor.W_RESIZE_CURSOR};
 
     private MousePositionInfo dragInfo = null;       // the drag being prepared or done, else null
     private ShapeContainer[] dragContainers = null;
@@ -57,17 +60,9 @@ public class MousePositionLS {
     private boolean dragging = false;
     private ConnectionUtil connectionUtil = null;
 
-    public static int debug = 0;
-
-    /** Hit information of the move/resize/end-point drag under way, or null. */
+    /** Hit information of the drag under way (ConnectionUtil asks during a move/resize/end-point drag), or null. */
     public MousePositionInfo getMousePositionInfoForMoveResize() {
-        if (dragInfo == null || dragInfo.getPosition() == MODIFIER) return null;
         return dragInfo;
-    }
-
-    /** True while a press of this class is being dragged. */
-    public boolean isDragging() {
-        return dragging;
     }
 
     /**
@@ -93,7 +88,7 @@ public class MousePositionLS {
         ShapeContainer[] containers = ObjectTable.getContainerManager().getContainers();
         double tolerance = 4.0 / DrawParameters.getScale();
         for (int i = containers.length - 1; i >= 0; i--) {
-            if (containers[i].getElement() != null && containers[i].contains(p, tolerance)) return containers[i];
+            if (containers[i].contains(p, tolerance)) return containers[i];
         }
         return null;
     }
@@ -106,25 +101,11 @@ public class MousePositionLS {
      */
     public static int getMarkerPosition(ShapeContainer container, Point2D p, double scale) {
         ShapeElement element = container.getElement();
-        if (element == null || element.getCurve2D() == null) return NONE;
-        double reach = 5.0 / scale;
-        int best = NONE;
-        double bestDist = reach;
         int type = element.getTypeE();
-        if (type == 51) {
-            Line2DE line = (Line2DE) element.getCurve2D();
-            Point2D[] ends = {line.getP1(), line.getP2()};
-            for (Point2D end : ends) {
-                double d = end.distance(p);
-                if (d <= bestDist) { bestDist = d; best = END_POINT; }
-            }
-            return best;
-        }
-        Rectangle2D box = element.getBoundingBox();
-        if (box == null || (box.getWidth() == 0 && box.getHeight() == 0)) return NONE;
-        if (type == 54 || type == 55 || type == 56) {
-            Curve2D[] curves = element.getCurve2D().getSubPaths();
-            for (Curve2D curve : curves) {
+        int best = NONE;
+        double bestDist = 5.0 / scale;
+        if (type == 51 || type == 54 || type == 55 || type == 56) {
+            for (Curve2D curve : element.getCurve2D().getSubPaths()) {
                 if (curve.isClosed()) continue;
                 Point2D[] ends = {curve.getP(0.0), curve.getP(curve.getNumOfSegments())};
                 for (Point2D end : ends) {
@@ -132,7 +113,10 @@ public class MousePositionLS {
                     if (d <= bestDist) { bestDist = d; best = END_POINT; }
                 }
             }
+            if (type == 51) return best;
         }
+        Rectangle2D box = element.getBoundingBox();
+        if (box.getWidth() == 0 && box.getHeight() == 0) return NONE;
         boolean resizable = container.getBooleanProperty("Enable_Resizing", "MousePositionLS");
         boolean aspectRatio = container.getBooleanProperty("Keep_Aspect_Ratio", "MousePositionLS");
         if (!resizable) return best;
@@ -150,10 +134,8 @@ public class MousePositionLS {
     }
 
     /** The cursor that shows what a press at position would do. */
-    public static Cursor getCursor(int position) {
-        int[] resize = {Cursor.NW_RESIZE_CURSOR, Cursor.N_RESIZE_CURSOR, Cursor.NE_RESIZE_CURSOR, Cursor.E_RESIZE_CURSOR,
-                        Cursor.SE_RESIZE_CURSOR, Cursor.S_RESIZE_CURSOR, Cursor.SW_RESIZE_CURSOR, Cursor.W_RESIZE_CURSOR};
-        if (position >= TOP_LEFT && position <= LEFT) return Cursor.getPredefinedCursor(resize[position - 1]);
+    private static Cursor getCursor(int position) {
+        if (position >= TOP_LEFT && position <= LEFT) return Cursor.getPredefinedCursor(RESIZE_CURSORS[position - 1]);
         if (position == INSIDE) return Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
         if (position == END_POINT) return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
         if (position == MODIFIER) return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
@@ -163,9 +145,7 @@ public class MousePositionLS {
     /** Cursor feedback for a mouse move at sheet point p. */
     public void mouseMoved(MouseEvent e) {
         Point2D p = toSheet(e);
-        int position = NONE;
-        if (getModifierHit(p) != null) position = MODIFIER;
-        else position = getMousePosition(p).getPosition();
+        int position = (getModifierHit(p) != null) ? MODIFIER : getMousePosition(p).getPosition();
         ObjectTable.getListenerPanel().setCursor(getCursor(position));
     }
 
@@ -186,37 +166,35 @@ public class MousePositionLS {
      * press on the empty sheet leaves modify mode (returns false).
      */
     public boolean pressModify(MouseEvent e) {
-        Point2D p = toSheet(e);
-        ShapeContainer[] containers = ObjectTable.getContainerManager().getContainers();
         boolean anyModifying = false;
-        for (ShapeContainer c : containers) {
+        for (ShapeContainer c : ObjectTable.getContainerManager().getContainers()) {
             if (c.getMode() == Command.MODIFYING_SHAPE_MODE) anyModifying = true;
         }
         if (!anyModifying) return false;
-        ExecCommand execCommand = ObjectTable.getExecCommand();
+        Point2D p = toSheet(e);
         ShapeContainer hit = getModifierHit(p);
-        if (execCommand != null && execCommand.pointCommand != 0) {
-            ShapeContainer target = hit;
-            if (target == null) {
-                ShapeContainer at = getShapeAt(p);
-                if (at != null && at.getMode() == Command.MODIFYING_SHAPE_MODE) target = at;
-            }
-            if (target != null) {
-                execCommand.applyPointCommand(target.getElement(), p);
-                return true;
-            }
+        ShapeContainer at = (hit != null) ? hit : getShapeAt(p);
+        ExecCommand execCommand = ObjectTable.getExecCommand();
+        if (execCommand.pointCommand != 0 && at != null && at.getMode() == Command.MODIFYING_SHAPE_MODE) {
+            execCommand.applyPointCommand(at.getElement(), p);
+            return true;
         }
         if (hit != null) {
             prepare(new MousePositionInfo(MODIFIER, hit, p), new ShapeContainer[] {hit}, e);
             return true;
         }
-        if (getShapeAt(p) == null) {
-            for (ShapeContainer c : containers) {
-                if (c.getMode() == Command.MODIFYING_SHAPE_MODE) c.setMode(Command.NORMAL_MODE);
-            }
+        if (at == null) {
+            leaveModifyMode();
             ObjectTable.getDrawPanel().repaint("MousePositionLS");
         }
         return false;
+    }
+
+    /** Sets every shape of the page in modify mode back to the normal mode. */
+    static void leaveModifyMode() {
+        for (ShapeContainer c : ObjectTable.getContainerManager().getContainers()) {
+            if (c.getMode() == Command.MODIFYING_SHAPE_MODE) c.setMode(Command.NORMAL_MODE);
+        }
     }
 
     /**
@@ -251,7 +229,9 @@ public class MousePositionLS {
                 else if (position != INSIDE) { mode = Command.RESIZE; containerMode = Command.RESIZING_MODE; }
                 connectionUtil = new ConnectionUtil();
                 connectionUtil.start(mode, dragInfo, dragContainers);
-                for (ShapeContainer c : dragContainers) c.setMode(containerMode);
+                for (ShapeContainer c : dragContainers) {
+                    if (c.getMode() != Command.MODIFYING_SHAPE_MODE) c.setMode(containerMode);
+                }
             }
         }
         int ctrl = getCtrl(e);
@@ -259,15 +239,8 @@ public class MousePositionLS {
         ShapeContainer container = dragInfo.getContainer();
         if (position == INSIDE) {
             if (ctrl > 0) p = DiscreteAngledLine.getControlledPT(0, 90, pressPoint, p);
-            double dx = p.getX() - lastPoint.getX();
-            double dy = p.getY() - lastPoint.getY();
-            for (ShapeContainer c : dragContainers) {
-                ShapeElement element = c.getElement();
-                if (element == null) continue;
-                Rectangle2D box = element.getBoundingBox();
-                Rectangle2D moved = new Rectangle2D.Double(box.getX() + dx, box.getY() + dy, box.getWidth(), box.getHeight());
-                element.moveResize(box, moved, true);
-            }
+            AffineTransform move = AffineTransform.getTranslateInstance(p.getX() - lastPoint.getX(), p.getY() - lastPoint.getY());
+            for (ShapeContainer c : dragContainers) c.getElement().transform(move);
         } else if (position == END_POINT) {
             container.getElement().moveEndPoint(ctrl, endIndex, p);
         } else if (position == MODIFIER) {
@@ -280,11 +253,13 @@ public class MousePositionLS {
         }
         lastPoint = p;
         if (connectionUtil != null) connectionUtil.mouseDragged(e);
-        DrawPanel drawPanel = ObjectTable.getDrawPanel();
-        if (drawPanel.getParent() != null) {
-            ViewUtil.moveView(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), drawPanel.getParent()));
-        }
-        drawPanel.repaint("MousePositionLS");
+        moveView(e);
+        ObjectTable.getDrawPanel().repaint("MousePositionLS");
+    }
+
+    /** Scrolls the view when the dragging mouse reaches the edge of the viewport. */
+    static void moveView(MouseEvent e) {
+        ViewUtil.moveView(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), ObjectTable.getDrawPanel().getParent()));
     }
 
     /** Ends the drag: one undo step if anything moved. Returns true if the press was dragged. */
@@ -331,7 +306,7 @@ public class MousePositionLS {
     }
 
     /** Modifier keys as the creation listeners count them: shift 1, ctrl 2, alt 3. */
-    static int getCtrl(MouseEvent e) {
+    private static int getCtrl(MouseEvent e) {
         int key = e.getModifiersEx();
         int ctrl = 0;
         if ((key & InputEvent.SHIFT_DOWN_MASK) != 0) ctrl = 1;

@@ -78,7 +78,6 @@ public class ObjectTable {
 
     public static PageManager getPageManager() { return pageManager; }
     public static PageManager getPageManager(String callFrom) { trace("getPageManager", callFrom); return pageManager; }
-    public static void setPageManager(PageManager p) { pageManager = p; }
 
     public static DrawFileIo getDrawFileIo() { return drawFileIo; }
     public static void setDrawFileIo(DrawFileIo d) { drawFileIo = d; }

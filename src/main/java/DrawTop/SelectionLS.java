@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -16,10 +15,8 @@ import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 
 import shape.ShapeContainer;
-import shape.ShapeElement;
 
 import util.ContainerManager;
-import util.ViewUtil;
 
 /**
  * The mouse in the normal mode: a click selects a shape (shift adds or removes it), a drag on the
@@ -36,14 +33,11 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
     /** Shape clicked by the current press (reported on release if the mouse did not drag). */
     private ShapeContainer pressedContainer = null;
     private Point2D pressedPoint = null;
-    private boolean positionDrag = false;
-
-    public static int debug = 0;
 
     /** (Re)starts the normal mouse handling on the ListenerPanel, with the connector hover marks
      *  when the connector setting is on (a shape creation switches them off). */
     public void start() {
-        if (ObjectTable.getConnectionLS() != null) ObjectTable.getConnectionLS().activateListener(DrawParameters.ENABLE_CONNECTOR);
+        ObjectTable.getConnectionLS().activateListener(DrawParameters.ENABLE_CONNECTOR);
         if (started) return;
         ListenerPanel panel = ObjectTable.getListenerPanel();
         panel.addMouseListener(this);
@@ -61,7 +55,6 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
         started = false;
         bandStart = null;
         bandEnd = null;
-        positionDrag = false;
     }
 
     public boolean isStarted() {
@@ -93,7 +86,7 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
     }
 
     /** The rubber band rectangle in sheet coordinates, or null when none is dragged. */
-    public Rectangle2D getDraggedRectangle() {
+    private Rectangle2D getDraggedRectangle() {
         if (bandStart == null || bandEnd == null) return null;
         double x = Math.min(bandStart.getX(), bandEnd.getX());
         double y = Math.min(bandStart.getY(), bandEnd.getY());
@@ -105,68 +98,49 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
         MousePositionLS positionLS = ObjectTable.getMousePositionLS();
         ContainerManager manager = ObjectTable.getContainerManager();
         Point2D p = MousePositionLS.toSheet(e);
-        boolean shift = (e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) != 0;
         pressedContainer = null;
         pressedPoint = p;
-        positionDrag = false;
         bandStart = null;
         bandEnd = null;
 
-        if (positionLS.pressModify(e)) {
-            positionDrag = true;
-            return;
-        }
+        if (positionLS.pressModify(e)) return;
         MousePositionInfo info = positionLS.getMousePosition(p);
         int position = info.getPosition();
         ShapeContainer hit = info.getContainer();
         if (position != MousePositionLS.NONE && position != MousePositionLS.INSIDE) {
             positionLS.prepare(info, new ShapeContainer[] {hit}, e);
-            positionDrag = true;
         } else if (position == MousePositionLS.INSIDE) {
             pressedContainer = hit;
-            if (shift) {
+            if (e.isShiftDown()) {
                 hit.setSelected(!hit.isSelected());
             } else if (!hit.isSelected()) {
-                deselectAll(manager);
+                deselectAll();
                 hit.setSelected(true);
             }
-            if (hit.isSelected()) {
-                positionLS.prepare(info, manager.getSelectedContainers(), e);
-                positionDrag = true;
-            }
+            if (hit.isSelected()) positionLS.prepare(info, manager.getSelectedContainers(), e);
         } else {
-            if (!shift) deselectAll(manager);
+            if (!e.isShiftDown()) deselectAll();
             bandStart = p;
         }
         ObjectTable.getDrawPanel().repaint("SelectionLS");
     }
 
+    /** Drags the rubber band, else what MousePositionLS prepared at the press (if anything). */
     public void mouseDragged(MouseEvent e) {
-        if (positionDrag) {
+        if (bandStart == null) {
             ObjectTable.getMousePositionLS().mouseDragged(e);
             return;
         }
-        if (bandStart == null) return;
         bandEnd = MousePositionLS.toSheet(e);
-        DrawPanel drawPanel = ObjectTable.getDrawPanel();
-        if (drawPanel.getParent() != null) {
-            ViewUtil.moveView(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), drawPanel.getParent()));
-        }
-        drawPanel.repaint("SelectionLS");
+        MousePositionLS.moveView(e);
+        ObjectTable.getDrawPanel().repaint("SelectionLS");
     }
 
+    /** Ends a drag; a press on a shape without a drag is reported to the SelectionListeners. */
     public void mouseReleased(MouseEvent e) {
-        if (positionDrag) {
-            positionDrag = false;
-            boolean dragged = ObjectTable.getMousePositionLS().mouseReleased(e);
-            if (!dragged && pressedContainer != null) fireSelected(pressedPoint, pressedContainer);
-            pressedContainer = null;
-            return;
-        }
-        if (pressedContainer != null) {     // shift-click that deselected the shape
-            fireSelected(pressedPoint, pressedContainer);
-            pressedContainer = null;
-        }
+        boolean dragged = ObjectTable.getMousePositionLS().mouseReleased(e);
+        if (!dragged && pressedContainer != null) fireSelected(pressedPoint, pressedContainer);
+        pressedContainer = null;
         Rectangle2D band = getDraggedRectangle();
         if (band != null) selectInside(band);
         bandStart = null;
@@ -199,10 +173,7 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
     /** Selects (adds to the selection) every shape whose bounding box lies inside band. */
     private void selectInside(Rectangle2D band) {
         for (ShapeContainer c : ObjectTable.getContainerManager().getContainers()) {
-            ShapeElement element = c.getElement();
-            if (element == null) continue;
             Rectangle2D box = c.getBoundingBox();
-            if (box == null) continue;
             if (band.getMinX() <= box.getMinX() && box.getMaxX() <= band.getMaxX()
                 && band.getMinY() <= box.getMinY() && box.getMaxY() <= band.getMaxY()) {
                 c.setSelected(true);
@@ -210,8 +181,9 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
         }
     }
 
-    private static void deselectAll(ContainerManager manager) {
-        for (ShapeContainer c : manager.getContainers()) c.setSelected(false);
+    /** Deselects every shape of the page. */
+    static void deselectAll() {
+        for (ShapeContainer c : ObjectTable.getContainerManager().getContainers()) c.setSelected(false);
     }
 
     private void fireSelected(Point2D p, ShapeContainer container) {

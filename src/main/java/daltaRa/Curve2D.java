@@ -26,7 +26,7 @@ import util.Util;
 public abstract class Curve2D implements Cloneable, java.io.Serializable {
 
 	/** Two points closer than this meet (joints, closing). */
-	static final double meetTolerance = 1.0e-3;
+	private static final double meetTolerance = 1.0e-3;
 
 	protected GeneralPath generalPath;
 	protected Segment2D[] segments;
@@ -54,47 +54,40 @@ public abstract class Curve2D implements Cloneable, java.io.Serializable {
 	public abstract int getType2DE();
 
 	public int getNumOfSegments() {
-		return (segments == null) ? 0 : segments.length;
+		return segments.length;
 	}
 
 	/**
 	 * Replaces all segments (the array is copied) and rebuilds the path and the closed flag.
 	 */
 	public void setData(Segment2D[] segments) {
-		int n = (segments == null) ? 0 : segments.length;
-		this.segments = new Segment2D[n];
-		for (int i = 0; i < n; i++)
-			this.segments[i] = segments[i];
+		this.segments = (segments == null) ? new Segment2D[0] : segments.clone();
 		generalPath = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
-		int[] starts = pieceStarts();
-		for (int k = 0; k < starts.length; k++) {
-			int from = starts[k];
-			int to = (k + 1 < starts.length) ? starts[k + 1] : n;
-			for (int i = from; i < to; i++) {
+		int[] bounds = pieceBounds();
+		for (int k = 0; k + 1 < bounds.length; k++) {
+			for (int i = bounds[k]; i < bounds[k + 1]; i++) {
 				Shape shape = this.segments[i].getShape();
 				if (shape != null)
-					generalPath.append(shape, i > from);
+					generalPath.append(shape, i > bounds[k]);
 			}
-			if (isClosedPiece(from, to))
+			if (isClosedPiece(bounds[k], bounds[k + 1]))
 				generalPath.closePath();
 		}
-		closed = starts.length == 1 && isClosedPiece(0, n);
+		closed = bounds.length == 2 && isClosedPiece(0, bounds[1]);
 	}
 
-	// indices of the first segments of the connected pieces (a new piece begins where a segment
-	// does not start at the end of the previous one)
-	int[] pieceStarts() {
+	// indices of the first segments of the connected pieces followed by the number of segments,
+	// so piece k is bounds[k]..bounds[k+1]-1 (a new piece begins where a segment does not start at
+	// the end of the previous one)
+	int[] pieceBounds() {
 		int n = getNumOfSegments();
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		for (int i = 0; i < n; i++) {
-			if (i == 0 || segments[i].getType() == 0 || segments[i - 1].getType() == 0
+		for (int i = 0; i <= n; i++) {
+			if (i == 0 || i == n || segments[i].getType() == 0 || segments[i - 1].getType() == 0
 					|| Vector2D.dist(segments[i - 1].getP(1.0), segments[i].getP(0.0)) >= meetTolerance)
 				list.add(i);
 		}
-		int[] starts = new int[list.size()];
-		for (int i = 0; i < starts.length; i++)
-			starts[i] = list.get(i);
-		return starts;
+		return list.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	// true if the piece of segments from..to-1 ends at its start and is not a single point
@@ -121,10 +114,7 @@ public abstract class Curve2D implements Cloneable, java.io.Serializable {
 	 * Copy of the segment array (the segments themselves are shared).
 	 */
 	public Segment2D[] getSegment2Ds() {
-		Segment2D[] copy = new Segment2D[getNumOfSegments()];
-		for (int i = 0; i < copy.length; i++)
-			copy[i] = segments[i];
-		return copy;
+		return segments.clone();
 	}
 
 	// segment index and local parameter {i, local} for a curve-wide t
@@ -219,43 +209,9 @@ public abstract class Curve2D implements Cloneable, java.io.Serializable {
 		ArrayList<CurvePT> list = new ArrayList<CurvePT>();
 		for (int i = 0; i <= n && n > 0; i++)
 			list.add(new CurvePT(i, getP(i)));
-		int div = 32;
 		for (int i = 0; i < n; i++) {
-			Segment2D segment = segments[i];
-			if (segment.getType() <= 1)
-				continue;
-			for (int k = 0; k < div; k++) {
-				double ts = (double) k / div;
-				double te = (double) (k + 1) / div;
-				for (int c = 0; c < 2; c++) {
-					double fs = component(segment.getTangent(ts), c);
-					double fe = component(segment.getTangent(te), c);
-					// a zero at ts belongs to the previous step (or to the node at ts = 0)
-					if (fs == 0.0 || fs * fe > 0.0)
-						continue;
-					double t = te;
-					if (fe != 0.0) {
-						double a = ts, b = te;
-						for (int iter = 0; iter < 60; iter++) {
-							double m = 0.5 * (a + b);
-							double fm = component(segment.getTangent(m), c);
-							if (fm == 0.0) {
-								a = b = m;
-								break;
-							}
-							if (fs * fm < 0.0) {
-								b = m;
-							} else {
-								a = m;
-								fs = fm;
-							}
-						}
-						t = 0.5 * (a + b);
-					}
-					if (t > 1.0e-9 && t < 1.0 - 1.0e-9)
-						list.add(new CurvePT(i + t, segment.getP(t)));
-				}
-			}
+			for (double t : segments[i].extremeParameters(1.0e-9, 1.0 - 1.0e-9))
+				list.add(new CurvePT(i + t, segments[i].getP(t)));
 		}
 		Collections.sort(list, new Comparator<CurvePT>() {
 			public int compare(CurvePT p1, CurvePT p2) {
@@ -266,10 +222,6 @@ public abstract class Curve2D implements Cloneable, java.io.Serializable {
 		for (CurvePT pt : pts)
 			pt.setCurve(this);
 		return pts;
-	}
-
-	private static double component(Vector2D v, int c) {
-		return (c == 0) ? v.getX() : v.getY();
 	}
 
 	/**
@@ -295,9 +247,9 @@ public abstract class Curve2D implements Cloneable, java.io.Serializable {
 	 */
 	public CurvePT[] getSamplingCurvePTs(double step) {
 		int n = getNumOfSegments();
-		ArrayList<CurvePT> list = new ArrayList<CurvePT>();
 		if (n == 0)
 			return new CurvePT[0];
+		ArrayList<CurvePT> list = new ArrayList<CurvePT>();
 		list.add(new CurvePT(0.0, getP(0.0)));
 		for (int i = 0; i < n; i++) {
 			double len = getCurveLength(i, i + 1);

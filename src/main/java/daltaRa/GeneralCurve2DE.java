@@ -29,7 +29,7 @@ public class GeneralCurve2DE extends Curve2D {
 	}
 
 	public int getNumOfSubPaths() {
-		return pieceStarts().length;
+		return pieceBounds().length - 1;
 	}
 
 	/**
@@ -37,15 +37,12 @@ public class GeneralCurve2DE extends Curve2D {
 	 */
 	@Override
 	public Curve2D[] getSubPaths() {
-		int[] starts = pieceStarts();
-		int n = getNumOfSegments();
-		Curve2D[] subPaths = new Curve2D[starts.length];
-		for (int k = 0; k < starts.length; k++) {
-			int from = starts[k];
-			int to = (k + 1 < starts.length) ? starts[k + 1] : n;
-			Segment2D[] subSegments = new Segment2D[to - from];
-			for (int i = from; i < to; i++)
-				subSegments[i - from] = (Segment2D) segments[i].clone();
+		int[] bounds = pieceBounds();
+		Curve2D[] subPaths = new Curve2D[bounds.length - 1];
+		for (int k = 0; k < subPaths.length; k++) {
+			Segment2D[] subSegments = new Segment2D[bounds[k + 1] - bounds[k]];
+			for (int i = 0; i < subSegments.length; i++)
+				subSegments[i] = (Segment2D) segments[bounds[k] + i].clone();
 			subPaths[k] = new GeneralCurve2DE(subSegments);
 		}
 		return subPaths;

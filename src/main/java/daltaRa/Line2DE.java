@@ -56,18 +56,11 @@ public class Line2DE extends Curve2D {
 	}
 
 	/**
-	 * Copy shortened by startTrim at the start and by endTrim at the end; an unchanged copy when
-	 * the line is not longer than both trims together.
+	 * Copy shortened by startTrim at the start and by endTrim at the end (as a one-segment
+	 * polyline); an unchanged copy when the line is not longer than both trims together.
 	 */
 	public Curve2D getTrimmedLine(double startTrim, double endTrim) {
-		Point2D p1 = getP1();
-		Point2D p2 = getP2();
-		double len = Vector2D.dist(p1, p2);
-		if (len <= startTrim + endTrim)
-			return (Curve2D) clone();
-		Vector2D u = Vector2D.unitVector(Vector2D.sub(p2, p1));
-		Point2D q1 = new Point2D.Double(p1.getX() + startTrim * u.getX(), p1.getY() + startTrim * u.getY());
-		Point2D q2 = new Point2D.Double(p2.getX() - endTrim * u.getX(), p2.getY() - endTrim * u.getY());
-		return new Line2DE(q1, q2);
+		Curve2D trimmed = new Polyline2DE(segments).getTrimmedPolyline(startTrim, endTrim);
+		return new Line2DE(trimmed.getP(0.0), trimmed.getP(1.0));
 	}
 }

@@ -239,8 +239,8 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 		return new Rectangle2D.Double(xmin, ymin, xmax - xmin, ymax - ymin);
 	}
 
-	// parameters strictly inside (ts, te) where dx/dt = 0 or dy/dt = 0
-	private ArrayList<Double> extremeParameters(double ts, double te) {
+	// parameters strictly inside (ts, te) where dx/dt = 0 or dy/dt = 0 (none for a line)
+	ArrayList<Double> extremeParameters(double ts, double te) {
 		ArrayList<Double> list = new ArrayList<Double>();
 		if (type == 3) {
 			CubicCurve2D c = (CubicCurve2D) geom;
@@ -313,9 +313,9 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 			return new Segment2D(1, new Line2D.Double(getP(t1), getP(t2)));
 		case 2: {
 			Arc2D a = (Arc2D) geom;
-			double ext = a.getAngleExtent();
+			double ext = (t2 - t1) * a.getAngleExtent();
 			Arc2D arc = new Arc2D.Double(a.getX(), a.getY(), a.getWidth(), a.getHeight(),
-					angle360(a.getAngleStart() + t1 * ext), (t2 - t1) * ext, a.getArcType());
+					arcStart(a.getAngleStart() + t1 * a.getAngleExtent(), ext), ext, a.getArcType());
 			return new Segment2D(2, arc, affine);
 		}
 		case 3: {
@@ -347,16 +347,6 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 	 */
 	public Segment2D reverseSegment() {
 		switch (type) {
-		case 1: {
-			Line2D l = (Line2D) geom;
-			return new Segment2D(1, new Line2D.Double(l.getX2(), l.getY2(), l.getX1(), l.getY1()));
-		}
-		case 2: {
-			Arc2D a = (Arc2D) geom;
-			Arc2D arc = new Arc2D.Double(a.getX(), a.getY(), a.getWidth(), a.getHeight(),
-					angle360(a.getAngleStart() + a.getAngleExtent()), -a.getAngleExtent(), a.getArcType());
-			return new Segment2D(2, arc, affine);
-		}
 		case 3: {
 			CubicCurve2D c = (CubicCurve2D) geom;
 			return new Segment2D(3, new CubicCurve2D.Double(c.getX2(), c.getY2(), c.getCtrlX2(), c.getCtrlY2(),
@@ -368,7 +358,8 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 					new QuadCurve2D.Double(q.getX2(), q.getY2(), q.getCtrlX(), q.getCtrlY(), q.getX1(), q.getY1()));
 		}
 		default:
-			return (Segment2D) clone();
+			// a line or an arc (exactly): the piece from 1 back to 0
+			return trimSegment(1.0, 0.0);
 		}
 	}
 
@@ -429,7 +420,7 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 				double r = 0.5 * a.getWidth() * Math.sqrt(Math.abs(move.getDeterminant()));
 				double turn = Math.toDegrees(Math.atan2(move.getShearY(), move.getScaleX()));
 				Arc2D arc = new Arc2D.Double(c.getX() - r, c.getY() - r, 2.0 * r, 2.0 * r,
-						angle360(a.getAngleStart() - turn), a.getAngleExtent(), a.getArcType());
+						arcStart(a.getAngleStart() - turn, a.getAngleExtent()), a.getAngleExtent(), a.getArcType());
 				return new Segment2D(2, arc);
 			}
 			if (affine != null)
@@ -509,7 +500,7 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 				while (ext >= 0.0)
 					ext -= 360.0;
 			}
-			Arc2D arc = new Arc2D.Double(cx - r, cy - r, 2.0 * r, 2.0 * r, angle360(angA), ext, Arc2D.OPEN);
+			Arc2D arc = new Arc2D.Double(cx - r, cy - r, 2.0 * r, 2.0 * r, arcStart(angA, ext), ext, Arc2D.OPEN);
 			return new Segment2D(2, arc);
 		}
 		default:
@@ -517,10 +508,15 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 		}
 	}
 
-	// start angle of new arcs in [0, 360), the range Curve2DUtil measures arc angles in
-	private static double angle360(double angle) {
+	// start angle of a new arc with the given extent, in the range in which Curve2DUtil measures arc
+	// angles: (0, 360] for a negative extent (so 360 down to 270 stays one range), else [0, 360)
+	private static double arcStart(double angle, double extent) {
 		double a = angle % 360.0;
-		return (a < 0.0) ? a + 360.0 : a;
+		if (a < 0.0)
+			a += 360.0;
+		if (extent < 0.0)
+			return (a == 0.0) ? 360.0 : a;
+		return (a >= 360.0) ? 0.0 : a;
 	}
 
 	/**

@@ -7,8 +7,7 @@ import java.awt.geom.Point2D;
  * 
  * It is not a Point2D; a point is made from a vector explicitly. <BR>
  */
-@SuppressWarnings("serial")
-public class Vector2D implements Cloneable, java.io.Serializable {
+public class Vector2D implements Cloneable {
 
 	private double x;
 	private double y;

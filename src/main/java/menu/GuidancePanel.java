@@ -14,14 +14,12 @@ import javax.swing.JPanel;
 public class GuidancePanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
+    /** The panel of the main window, which shows the messages. */
     private static GuidancePanel current = null;
-    private static String viewMessage = "";
-    private static String settingsMessage = "";
 
     private final JLabel viewLabel = new JLabel(" ");
     private final JLabel settingsLabel = new JLabel(" ");
 
-    /** Creates the panel; the last one created shows the messages. */
     public GuidancePanel() {
         super(new GridLayout(2, 1));
         setBorder(BorderFactory.createCompoundBorder(
@@ -30,29 +28,25 @@ public class GuidancePanel extends JPanel {
         add(viewLabel);
         add(settingsLabel);
         current = this;
-        viewLabel.setText(viewMessage.isEmpty() ? " " : viewMessage);
-        settingsLabel.setText(settingsMessage.isEmpty() ? " " : settingsMessage);
     }
 
     /** Shows the view line (sheet size, zoom, page). */
     public static void showViewMessage(String message) {
-        viewMessage = message == null ? "" : message;
-        if (current != null) current.viewLabel.setText(viewMessage.isEmpty() ? " " : viewMessage);
+        current.viewLabel.setText(message);
     }
 
     /** Shows the settings line (auto align, connector, tracking, highlighting, node points). */
     public static void showSettingsMessage(String message) {
-        settingsMessage = message == null ? "" : message;
-        if (current != null) current.settingsLabel.setText(settingsMessage.isEmpty() ? " " : settingsMessage);
+        current.settingsLabel.setText(message);
     }
 
     /** The view line shown now. */
     public static String getViewMessage() {
-        return viewMessage;
+        return current.viewLabel.getText();
     }
 
     /** The settings line shown now. */
     public static String getSettingsMessage() {
-        return settingsMessage;
+        return current.settingsLabel.getText();
     }
 }

@@ -2,7 +2,6 @@ package menu;
 
 import DrawTop.Command;
 import DrawTop.DrawParameters;
-import DrawTop.ExecCommand;
 import DrawTop.ObjectTable;
 
 import java.awt.Component;
@@ -30,9 +29,8 @@ import javax.swing.event.MenuListener;
 public class MenuUtil {
     private final JMenuBar menuBar = new JMenuBar();
     private final HashMap<String, ArrayList<Component>> menuComponents = new HashMap<String, ArrayList<Component>>();
-    /** Check items and the DrawParameters flag each one shows, refreshed when a menu opens. */
+    /** Check items, each showing the DrawParameters flag of its label's command; refreshed when a menu opens. */
     private final ArrayList<JMenuItem> stateItems = new ArrayList<JMenuItem>();
-    private final ArrayList<Integer> stateIds = new ArrayList<Integer>();
 
     public static int debug = 0;
 
@@ -79,7 +77,7 @@ public class MenuUtil {
         for (int id : options) {
             JRadioButtonMenuItem radio = new JRadioButtonMenuItem(Command.getCommandLowerString(id));
             tracking.add(radio);
-            addStateItem(setting, radio, id);
+            addStateItem(setting, radio);
         }
         setting.addSeparator();
         check(setting, Command.HIGHLIGHTING_FOR_SELECTION);
@@ -97,7 +95,6 @@ public class MenuUtil {
         check(debugMenu, Command.DRAW_CHARACTERISTIC_PT);
         debugMenu.addSeparator();
         JMenu geomtest = new JMenu(Command.getCommandLowerString(Command.GEOMTEST));
-        geomtest.setName(Command.getCommandString(Command.GEOMTEST));
         String[] modes = {"normal lines from mouse", "shortest line from mouse", "projection lines from mouse",
                           "intersection points", "normal lines between shapes", "shortest line between shapes"};
         for (int i = 0; i < modes.length; i++) {
@@ -120,30 +117,23 @@ public class MenuUtil {
 
     /** Attaches component c to the menu named menuName (e.g. the library dialog under "LIB"). */
     public void addMenuComponent(String menuName, Component c) {
-        ArrayList<Component> list = menuComponents.get(menuName);
-        if (list == null) {
-            list = new ArrayList<Component>();
-            menuComponents.put(menuName, list);
-        }
+        ArrayList<Component> list = menuComponents.computeIfAbsent(menuName, k -> new ArrayList<Component>());
         if (!list.contains(c)) list.add(c);
     }
 
     /** Runs the command of a menu label. */
-    static void execLabel(String label, Object[] params) {
+    private static void execLabel(String label) {
         int id = Command.getCommandId(label);
         if (debug > 0) System.out.println("MenuUtil label=" + label + ", id=" + id);
-        exec(id, params);
+        exec(id, null);
     }
 
     private static void exec(int id, Object[] params) {
-        ExecCommand execCommand = ObjectTable.getExecCommand();
-        if (id < 0 || execCommand == null) return;
-        execCommand.exec(new Command(id, Command.callFromMenu, params));
+        ObjectTable.getExecCommand().exec(new Command(id, Command.callFromMenu, params));
     }
 
     private JMenu menu(String title, int mnemonic) {
         JMenu menu = new JMenu(title);
-        menu.setName(title);
         menu.setMnemonic(mnemonic);
         menu.addMenuListener(new MenuListener() {
             public void menuSelected(MenuEvent e) { refreshStates(); }
@@ -156,40 +146,36 @@ public class MenuUtil {
 
     /** Item labelled with the command's lower string; the label is turned back into the id. */
     private void item(JMenu menu, int id, KeyStroke key) {
-        final String label = Command.getCommandLowerString(id);
-        JMenuItem item = new JMenuItem(label);
-        item.setName(Command.getCommandString(id));
+        JMenuItem item = labelItem(menu, new JMenuItem(Command.getCommandLowerString(id)));
         if (key != null) item.setAccelerator(key);
-        item.addActionListener(e -> execLabel(label, null));
-        menu.add(item);
     }
 
     /** Item with its own label for a command taking parameters (zoom scale, geomtest mode). */
     private void item(JMenu menu, String label, final int id, final Object[] params) {
         JMenuItem item = new JMenuItem(label);
-        item.setName(Command.getCommandString(id) + " " + params[0]);
         item.addActionListener(e -> exec(id, params));
         menu.add(item);
     }
 
     private void check(JMenu menu, int id) {
-        addStateItem(menu, new JCheckBoxMenuItem(Command.getCommandLowerString(id)), id);
+        addStateItem(menu, new JCheckBoxMenuItem(Command.getCommandLowerString(id)));
     }
 
-    private void addStateItem(JMenu menu, final JMenuItem item, int id) {
-        final String label = Command.getCommandLowerString(id);
-        item.setName(Command.getCommandString(id));
-        item.addActionListener(e -> { execLabel(label, null); refreshStates(); });
-        stateItems.add(item);
-        stateIds.add(id);
+    private void addStateItem(JMenu menu, JMenuItem item) {
+        stateItems.add(labelItem(menu, item));
+    }
+
+    /** Adds item to menu; choosing it runs the command of its label. */
+    private static JMenuItem labelItem(JMenu menu, JMenuItem item) {
+        final String label = item.getText();
+        item.addActionListener(e -> execLabel(label));
         menu.add(item);
+        return item;
     }
 
     /** Sets every check item to the DrawParameters flag it shows. */
     private void refreshStates() {
-        for (int i = 0; i < stateItems.size(); i++) {
-            stateItems.get(i).setSelected(isOn(stateIds.get(i)));
-        }
+        for (JMenuItem item : stateItems) item.setSelected(isOn(Command.getCommandId(item.getText())));
     }
 
     private static boolean isOn(int id) {

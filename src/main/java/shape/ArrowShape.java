@@ -18,16 +18,14 @@ public class ArrowShape {
     /** Half angle at the tip in radians (20 degrees). */
     static final double HALF_ANGLE = 0.3490658503988659;
 
-    /** 1 outline, 2 filled (and outlined). */
-    int arrowType;
     Polyline2DE arrowShape;
 
     /**
-     * Arrow of arrowType sized by lineWidth, tip at pt pointing along tangent (outward); a zero
-     * tangent points along +x.
+     * Arrow head sized by lineWidth, tip at pt pointing along tangent (outward); a zero tangent
+     * points along +x. arrowType (1 outline, 2 filled) is the caller's: DrawShapeUtil fills the
+     * head by the paint style.
      */
     public ArrowShape(int arrowType, double lineWidth, Vector2D pt, Vector2D tangent) {
-        this.arrowType = arrowType;
         double length = 6.0 + 3.0 * lineWidth;
         double halfWidth = length * Math.tan(HALF_ANGLE);
         Vector2D u = new Vector2D(1.0, 0.0);
@@ -45,9 +43,5 @@ public class ArrowShape {
     /** The head as a closed polyline (tip, one base corner, the other base corner, tip). */
     public Polyline2DE getArrowShape() {
         return arrowShape;
-    }
-
-    public String toString() {
-        return "ArrowShape type=" + arrowType + ", " + arrowShape;
     }
 }

@@ -16,15 +16,11 @@ import util.ContainerManager;
 public class BlinkingShape {
 	/** half period of the blink in milliseconds */
 	static final int BLINK_DELAY = 400;
-	public static int debug = 0;
 
 	boolean visible = true;
-	Timer timer;
 
 	public BlinkingShape(){
-		timer = new Timer(BLINK_DELAY, e -> tick());
-		timer.setRepeats(true);
-		timer.start();
+		new Timer(BLINK_DELAY, e -> tick()).start();
 	}
 
 	/** true in the visible phase of the blink (always true while nothing blinks) */
@@ -34,29 +30,20 @@ public class BlinkingShape {
 
 	/** timer tick, on the event dispatch thread */
 	void tick(){
-		boolean blinking = false;
-		DrawPanel drawPanel = null;
-		try{
-			drawPanel = ObjectTable.getDrawPanel();
-			blinking = isAnyShapeBlinking();
-		}catch(RuntimeException ex){
-			// The program is not set up yet (or is being torn down): keep the visible phase.
-			if(debug > 0)System.out.println("BlinkingShape tick skipped: " + ex);
-			blinking = false;
-		}
 		boolean oldVisible = visible;
-		if(blinking)visible = !visible;
+		if(isAnyShapeBlinking())visible = !visible;
 		else visible = true;
+		DrawPanel drawPanel = ObjectTable.getDrawPanel();
 		if(oldVisible != visible && drawPanel != null)drawPanel.repaint();
 	}
 
+	// true if a shape of the current page blinks (none before the first page exists)
 	private boolean isAnyShapeBlinking(){
 		ContainerManager containerManager = ObjectTable.getContainerManager();
 		if(containerManager == null)return false;
 		ShapeContainer[] containers = containerManager.getContainers();
-		if(containers == null)return false;
 		for(int i = 0; i < containers.length; i++){
-			if(containers[i] != null && containers[i].isBlinking())return true;
+			if(containers[i].isBlinking())return true;
 		}
 		return false;
 	}

@@ -1,6 +1,5 @@
 package shape;
 
-import daltaRa.Curve2D;
 import daltaRa.FergusonCurve2D;
 
 import java.awt.geom.Point2D;
@@ -38,11 +37,5 @@ public class CubicCurveElement extends NodeCurveElement {
     /** The natural spline through the moved nodes. */
     protected void setNodes(Point2D[] nodes) {
         create(nodes);
-    }
-
-    public Object clone() {
-        CubicCurveElement element = new CubicCurveElement();
-        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
-        return element;
     }
 }

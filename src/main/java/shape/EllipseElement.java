@@ -1,6 +1,5 @@
 package shape;
 
-import daltaRa.Curve2D;
 import daltaRa.GeneralCurve2DE;
 import daltaRa.Segment2D;
 
@@ -47,11 +46,5 @@ public class EllipseElement extends ShapeElement {
                     start[i], -90, Arc2D.OPEN));
         }
         curve2D = new GeneralCurve2DE(s);
-    }
-
-    public Object clone() {
-        EllipseElement element = new EllipseElement();
-        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
-        return element;
     }
 }

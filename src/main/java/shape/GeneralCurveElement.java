@@ -2,19 +2,19 @@ package shape;
 
 import DrawTop.Command;
 
-import daltaRa.Curve2D;
 import daltaRa.GeneralCurve2DE;
 import daltaRa.Segment2D;
 
-import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 
 /**
  * General curve: any mix of line, arc and cubic segments in one or more sub paths
  * (a daltaRa.GeneralCurve2DE). A polyline or a cubic curve becomes one of these when the user
  * modifies it; its nodes, segment middles and tangents are then edited through SegmentModifier.
  */
+@SuppressWarnings("serial")
 public class GeneralCurveElement extends ShapeElement {
     int debug = 0;
 
@@ -59,22 +59,7 @@ public class GeneralCurveElement extends ShapeElement {
      * Closed curve of four lines along the rectangle.
      */
     public void create(Rectangle2D boundingBox) {
-        double x1 = boundingBox.getMinX(), y1 = boundingBox.getMinY();
-        double x2 = boundingBox.getMaxX(), y2 = boundingBox.getMaxY();
-        create(new Point2D[] { new Point2D.Double(x1, y1), new Point2D.Double(x2, y1),
-                new Point2D.Double(x2, y2), new Point2D.Double(x1, y2), new Point2D.Double(x1, y1) });
-    }
-
-    /**
-     * Lines through the points.
-     */
-    public void create(Point2D[] points) {
-        if (points == null || points.length < 2) return;
-        Segment2D[] segments = new Segment2D[points.length - 1];
-        for (int i = 0; i < segments.length; i++) {
-            segments[i] = new Segment2D(1, new Line2D.Double(points[i], points[i + 1]));
-        }
-        curve2D = new GeneralCurve2DE(segments);
+        curve2D = new GeneralCurve2DE(createRectangleCurve(boundingBox).getSegment2Ds());
     }
 
     /**
@@ -157,12 +142,9 @@ public class GeneralCurveElement extends ShapeElement {
     // at the same node, or null
     private SegmentModifier getHitNode(Point2D point) {
         SegmentModifier[] modifiers = getSegmentModifiers();
-        int count = 0;
-        for (int i = 0; i < modifiers.length; i++) if (modifiers[i].getType() == SegmentModifier.SegmentP) count++;
-        SegmentModifier[] nodes = new SegmentModifier[count];
-        count = 0;
-        for (int i = 0; i < modifiers.length; i++) if (modifiers[i].getType() == SegmentModifier.SegmentP) nodes[count++] = modifiers[i];
-        SegmentModifier node = SegmentModifier.getHitSegmentModifier(nodes, point);
+        ArrayList<SegmentModifier> nodes = new ArrayList<SegmentModifier>();
+        for (SegmentModifier m : modifiers) if (m.getType() == SegmentModifier.SegmentP) nodes.add(m);
+        SegmentModifier node = SegmentModifier.getHitSegmentModifier(nodes.toArray(new SegmentModifier[0]), point);
         if (node == null) return null;
         for (int i = 0; i < modifiers.length; i++) {
             if (modifiers[i].getType() == SegmentModifier.Tangent
@@ -172,19 +154,5 @@ public class GeneralCurveElement extends ShapeElement {
             }
         }
         return node;
-    }
-
-    /**
-     * Deep copy (the curve is cloned).
-     */
-    public Object clone() {
-        GeneralCurveElement element = new GeneralCurveElement();
-        if (curve2D != null) element.curve2D = (Curve2D) curve2D.clone();
-        return element;
-    }
-
-    public String toString() {
-        if (curve2D == null) return "GeneralCurve: not defined";
-        return "GeneralCurve: segments=" + curve2D.getNumOfSegments() + " closed=" + curve2D.isClosed();
     }
 }

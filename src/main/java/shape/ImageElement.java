@@ -1,7 +1,5 @@
 package shape;
 
-import daltaRa.Curve2D;
-
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -20,9 +18,6 @@ import javax.imageio.ImageIO;
 public class ImageElement extends ShapeElement {
 
     private transient BufferedImage image = null;
-
-    public ImageElement() {
-    }
 
     /** Image shown in the box. */
     public ImageElement(BufferedImage image, Rectangle2D box) {
@@ -51,14 +46,6 @@ public class ImageElement extends ShapeElement {
     /** The image box. */
     public void create(Rectangle2D boundingBox) {
         curve2D = createRectangleCurve(boundingBox);
-    }
-
-    /** Copy with its own curve; the image, which is never changed, is shared. */
-    public Object clone() {
-        ImageElement element = new ImageElement();
-        element.image = image;
-        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
-        return element;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {

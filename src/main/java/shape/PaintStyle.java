@@ -87,9 +87,4 @@ public class PaintStyle implements Cloneable, java.io.Serializable {
             throw new InternalError(e);
         }
     }
-
-    public String toString() {
-        return "PaintStyle lineWidth=" + lineWidth + ", lineColor=" + lineColor + ", fillColor=" + fillColor
-                + ", startArrowType=" + startArrowType + ", endArrowType=" + endArrowType;
-    }
 }

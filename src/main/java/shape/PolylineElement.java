@@ -1,6 +1,5 @@
 package shape;
 
-import daltaRa.Curve2D;
 import daltaRa.Polyline2DE;
 import daltaRa.Segment2D;
 import daltaRa.Vector2D;
@@ -49,11 +48,5 @@ public class PolylineElement extends NodeCurveElement {
             segments[i] = new Segment2D(1, new Line2D.Double(nodes[i], nodes[i + 1]));
         }
         return segments;
-    }
-
-    public Object clone() {
-        PolylineElement element = new PolylineElement();
-        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
-        return element;
     }
 }

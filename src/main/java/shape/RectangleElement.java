@@ -29,10 +29,4 @@ public class RectangleElement extends ShapeElement {
     public void create(Rectangle2D boundingBox) {
         curve2D = createRectangleCurve(boundingBox);
     }
-
-    public Object clone() {
-        RectangleElement element = new RectangleElement();
-        if (curve2D != null) element.setCurve2D((daltaRa.Curve2D) curve2D.clone());
-        return element;
-    }
 }

@@ -1,9 +1,9 @@
 package shape;
 
-import daltaRa.Curve2D;
 import daltaRa.GeneralCurve2DE;
 import daltaRa.Segment2D;
 
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -76,7 +76,7 @@ public class RoundRectangleElement extends ShapeElement {
             super.moveResize(oldBox, newBox, flag);
             return;
         }
-        java.awt.geom.AffineTransform at = ShapeElementUtil.getBoxTransform(oldBox, newBox);
+        AffineTransform at = ShapeElementUtil.getBoxTransform(oldBox, newBox);
         if (at == null) return;
         create(at.createTransformedShape(box).getBounds2D());
     }
@@ -87,11 +87,5 @@ public class RoundRectangleElement extends ShapeElement {
         Point2D p0 = curve2D.getP(0.0);
         Point2D p1 = curve2D.getP(1.0);
         return Math.abs(p0.getY() - p1.getY()) < 1.0e-9 && p1.getX() > p0.getX();
-    }
-
-    public Object clone() {
-        RoundRectangleElement element = new RoundRectangleElement();
-        if (curve2D != null) element.setCurve2D((Curve2D) curve2D.clone());
-        return element;
     }
 }

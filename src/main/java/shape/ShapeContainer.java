@@ -28,9 +28,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -39,6 +38,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import util.ContainerManager;
+import util.Util;
 
 /**
  * Container of one shape on a page: its element (geometry), paint style, text box, properties,
@@ -69,9 +69,6 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
     private boolean selected = false;
     private boolean visible = true;
     private int changeCode = -1;
-    /** This program has no grouping commands, so every container is SINGLE without a parent. */
-    private int containerType = SINGLE;
-    private ShapeContainer parent = null;
 
     // in-place text editor (Swing, not saved)
     private transient JTextArea textEditor = null;
@@ -133,10 +130,6 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         this.selected = selected;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
@@ -146,20 +139,18 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         return selected && DrawParameters.ENABLE_HIGHLIGHTING;
     }
 
-    public int getChangeCode() {
-        return changeCode;
-    }
-
     public void setChangeCode(int changeCode) {
         this.changeCode = changeCode;
     }
 
+    /** This program has no grouping commands: every container is a SINGLE shape. */
     public int getContainerType() {
-        return containerType;
+        return SINGLE;
     }
 
+    /** No container is in a group, so there is no parent group. */
     public ShapeContainer getParent() {
-        return parent;
+        return null;
     }
 
     /** The single shapes of this container: itself for a single shape. */
@@ -318,10 +309,6 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         }
     }
 
-    private static Font getTextFont() {
-        return (DrawParameters.DefaultFont != null) ? DrawParameters.DefaultFont : new Font("Dialog", Font.PLAIN, 12);
-    }
-
     /** Draws the text lines centred in the element's text area, clipped to it. */
     private void drawText(Graphics g) {
         String text = (textEditor != null) ? textEditor.getText() : textBox;
@@ -333,7 +320,7 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         Color oldColor = g2.getColor();
         Font oldFont = g2.getFont();
         g2.clip(area);
-        g2.setFont(getTextFont());
+        g2.setFont(DrawParameters.DefaultFont);
         Color color = paintStyle.getLineColor();
         g2.setColor((color == null) ? Color.BLACK : color);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -371,7 +358,7 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
 
         double scale = DrawParameters.getScale();
         final JTextArea editor = new JTextArea(textBox);
-        Font font = getTextFont();
+        Font font = DrawParameters.DefaultFont;
         editor.setFont(font.deriveFont((float) (font.getSize2D() * scale)));
         editor.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         editor.setBounds((int) (area.getX() * scale), (int) (area.getY() * scale),
@@ -405,11 +392,6 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         drawPanel.repaint();
     }
 
-    /** True while the in-place text editor is open. */
-    public boolean isTextBoxEditing() {
-        return textEditor != null;
-    }
-
     // closes the editor and stores its text as one undo step
     private void commitTextEditor() {
         JTextArea editor = textEditor;
@@ -422,12 +404,7 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         if (parentPanel != null) parentPanel.remove(editor);
         if (!text.equals(textBox)) {
             ContainerManager containerManager = ObjectTable.getContainerManager();
-            boolean onPage = false;
-            if (containerManager != null) {
-                for (ShapeContainer c : containerManager.getContainers()) {
-                    if (c == this) onPage = true;
-                }
-            }
+            boolean onPage = containerManager != null && Arrays.asList(containerManager.getContainers()).contains(this);
             if (onPage) containerManager.undoSetupStart();
             textBox = text;
             if (onPage) containerManager.undoSetupEnd();
@@ -466,19 +443,14 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         String text = "ShapeContainer id=" + shapeId + ", serial=" + serialNumber;
         if (element != null) text += ", type=" + element.getTypeE();
         Rectangle2D box = getBoundingBox();
-        if (box != null) {
-            text += ", box=(" + Math.round(box.getX()) + "," + Math.round(box.getY()) + "," + Math.round(box.getWidth()) + ","
-                    + Math.round(box.getHeight()) + ")";
-        }
+        if (box != null) text += ", box=" + Util.Rect(box);
         return text;
     }
 
     public String toString() {
         String text = toShortString() + ", mode=" + mode + ", selected=" + selected + ", visible=" + visible;
         if (textBox != null) text += ", text=\"" + textBox + "\"";
-        ArrayList<String> list = new ArrayList<String>();
-        for (Map.Entry<String, Object> e : properties.entrySet()) list.add(e.getKey() + "=" + e.getValue());
-        if (!list.isEmpty()) text += ", properties=" + list;
+        if (!properties.isEmpty()) text += ", properties=" + properties;
         if (element != null) text += "\n   " + element.toString();
         return text;
     }

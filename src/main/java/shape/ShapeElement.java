@@ -9,6 +9,8 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
+import util.Util;
+
 /**
  * Base class of all shape elements: the geometry (a Curve2D) of one shape and the container
  * (ShapeContainer) that owns it. <BR>
@@ -42,8 +44,21 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
     /** Creates the shape from a rectangle. */
     public abstract void create(Rectangle2D boundingBox);
 
-    /** Deep copy. */
-    public abstract Object clone();
+    /**
+     * Deep copy: the same element class with a copy of the curve, not attached to a container
+     * (ShapeContainer.clone attaches it to the container's copy).
+     */
+    public Object clone() {
+        ShapeElement copy;
+        try {
+            copy = (ShapeElement) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+        copy.shapeContainer = null;
+        if (curve2D != null) copy.curve2D = (Curve2D) curve2D.clone();
+        return copy;
+    }
 
     /**
      * A mouse was pressed to start the shape.
@@ -55,14 +70,6 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
     /** Edit handles of the element (never null): none here; a general curve has handles. */
     public SegmentModifier[] getSegmentModifiers() {
         return new SegmentModifier[0];
-    }
-
-    /** Points of the edit handles (never null). */
-    public Point2D[] getModifierPTs() {
-        SegmentModifier[] modifiers = getSegmentModifiers();
-        Point2D[] points = new Point2D[modifiers.length];
-        for (int i = 0; i < modifiers.length; i++) points[i] = modifiers[i].getP();
-        return points;
     }
 
     /** Creates the shape from two points: create(Point2D[]) of the two. */
@@ -156,8 +163,7 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
      */
     public Point2D[] getEndPTs() {
         if (curve2D == null || curve2D.getNumOfSegments() == 0) return null;
-        int n = curve2D.getNumOfSegments();
-        return new Point2D[] { curve2D.getP(0.0), curve2D.getP(n) };
+        return curve2D.getEndPoints();
     }
 
     /**
@@ -205,9 +211,7 @@ public abstract class ShapeElement implements Cloneable, java.io.Serializable {
      */
     public String toString() {
         if (curve2D == null) return getShapeIdString() + ": not defined";
-        Rectangle2D box = getBoundingBox();
         return getShapeIdString() + ": segments=" + curve2D.getNumOfSegments() + ", closed=" + isClosed()
-                + ", box=(" + Math.round(box.getX()) + "," + Math.round(box.getY()) + "," + Math.round(box.getWidth()) + ","
-                + Math.round(box.getHeight()) + ")";
+                + ", box=" + Util.Rect(getBoundingBox());
     }
 }

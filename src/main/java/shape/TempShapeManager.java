@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Keeps the temporary marks and messages (TempShape) drawn over the sheet on each repaint.
@@ -23,37 +24,18 @@ public class TempShapeManager {
 
     /** Removes the temp shapes with id placed at point (within 1e-6). */
     public void removeTempShape(String id, Point2D point) {
-        for (int i = tempShapes.size() - 1; i >= 0; i--) {
-            TempShape t = tempShapes.get(i);
-            Point2D position = t.getPosition();
-            if (sameId(t, id) && position != null && point != null && position.distance(point) < 1.0e-6) {
-                tempShapes.remove(i);
-            }
-        }
+        if (point == null) return;
+        tempShapes.removeIf(t -> Objects.equals(id, t.getId()) && t.getPosition() != null
+                && t.getPosition().distance(point) < 1.0e-6);
     }
 
     /** Removes all temp shapes with id. */
     public void clearTempShape(String id) {
-        for (int i = tempShapes.size() - 1; i >= 0; i--) {
-            if (sameId(tempShapes.get(i), id)) tempShapes.remove(i);
-        }
+        tempShapes.removeIf(t -> Objects.equals(id, t.getId()));
     }
 
     public void clearAllTempShapes() {
         tempShapes.clear();
-    }
-
-    /** The temp shapes with id. */
-    public TempShape[] getTempShapes(String id) {
-        ArrayList<TempShape> list = new ArrayList<TempShape>();
-        for (TempShape t : tempShapes) {
-            if (sameId(t, id)) list.add(t);
-        }
-        return list.toArray(new TempShape[list.size()]);
-    }
-
-    private static boolean sameId(TempShape t, String id) {
-        return (id == null) ? t.getId() == null : id.equals(t.getId());
     }
 
     /** Draws all temp shapes in the order they were added (Graphics scaled to sheet units). */
@@ -62,7 +44,7 @@ public class TempShapeManager {
         Color color = g2.getColor();
         Stroke stroke = g2.getStroke();
         Font font = g2.getFont();
-        for (TempShape t : new ArrayList<TempShape>(tempShapes)) {
+        for (TempShape t : tempShapes) {
             t.draw(g2);
             if (debug > 0) System.out.println("TempShapeManager.drawTempShape " + t);
         }

@@ -1,7 +1,6 @@
 package shapeUtil;
 
 import DrawTop.Command;
-import DrawTop.DrawParameters;
 import DrawTop.ExecCommand;
 import DrawTop.ObjectTable;
 
@@ -152,9 +151,8 @@ public class ComponentLibDialog extends JDialog {
 		for(int i = 0; i < pageList.size(); i++){
 			if(!(pageList.get(i) instanceof ContainerManager))continue;
 			ShapeContainer[] containers = ((ContainerManager)pageList.get(i)).getContainers();
-			if(containers == null)continue;
 			for(int j = 0; j < containers.length; j++){
-				if(containers[j] != null && containers[j].getElement() != null)listModel.addElement(containers[j]);
+				if(containers[j].getElement() != null)listModel.addElement(containers[j]);
 			}
 		}
 		if(listModel.isEmpty()){
@@ -181,21 +179,15 @@ public class ComponentLibDialog extends JDialog {
 
 	/** the running creation of a library component, or null */
 	private CreateShapeLS getPlacingCreateShapeLS(){
-		Object active = ObjectTable.getExecCommand().activeCreateShapeLS;
-		if(active instanceof CreateShapeLS && ((CreateShapeLS)active).getCommandId() == Command.COMPONENT_SHAPE){
-			return (CreateShapeLS)active;
-		}
+		CreateShapeLS active = ObjectTable.getExecCommand().activeCreateShapeLS;
+		if(active != null && active.getCommandId() == Command.COMPONENT_SHAPE)return active;
 		return null;
 	}
 
 	/** a drag from the list replaces the waiting click placement */
 	private void abortPlacing(){
-		CreateShapeLS createShapeLS = getPlacingCreateShapeLS();
-		if(createShapeLS == null)return;
-		createShapeLS.abort();
-		// abort() leaves the creating mode and the crosshair set; the normal mode is restored here.
-		DrawParameters.MODE = 0;
-		ObjectTable.getDrawMain().setCursor(DrawParameters.DEFAULT_CURSOR);
+		if(getPlacingCreateShapeLS() == null)return;
+		ObjectTable.getExecCommand().exec(new Command(Command.ABORT_COMMAND, Command.callFromDialog, null));
 	}
 
 	/** list text: number, shape name, text and size, e.g. "3: Ellipse "lib" 80 x 50" */

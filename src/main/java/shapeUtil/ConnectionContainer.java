@@ -38,8 +38,4 @@ public class ConnectionContainer {
 	public Connection getInitialConnection(){
 		return initialConnection;
 	}
-
-	public String toString(){
-		return "ConnectionContainer id=" + id + ", depth=" + depth + ", " + connection.toString();
-	}
 }

@@ -14,11 +14,10 @@ import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 
 import shape.DrawShapeUtil;
 import shape.ShapeContainer;
-import shape.ShapeElement;
+import shape.ShapeElementUtil;
 
 import util.ContainerManager;
 
@@ -90,33 +89,28 @@ public class ConnectionLS extends MouseAdapter {
 
 		ContainerManager containerManager = ObjectTable.getContainerManager();
 		if(containerManager == null)return null;
-		ShapeContainer[] containers = containerManager.getContainers();
-		if(containers == null)return null;
 
 		CurvePT hitPT = null;
 		double distMin = tolerance;
-		for(int i = 0; i < containers.length; i++){
-			ShapeContainer[] singles = containers[i].getGroupedSingleShapeContainers();
-			for(int j = 0; j < singles.length; j++){
-				ShapeContainer target = singles[j];
-				if(target == exclude || containers[i] == exclude)continue;
-				Curve2D curve = getTargetCurve(target, point, tolerance);
-				if(curve == null)continue;
+		ShapeContainer[] targets = containerManager.getAllSigleShapeContainers(true);
+		for(int i = 0; i < targets.length; i++){
+			if(targets[i] == exclude)continue;
+			Curve2D curve = getTargetCurve(targets[i], point, tolerance);
+			if(curve == null)continue;
 
-				CurvePT[] candidates;
-				if(projection){
-					candidates = Curve2DUtil.getProjectionLines(point, direction, curve);
-				}else{
-					candidates = new CurvePT[]{Curve2DUtil.getShortestLine(point, curve)};
-				}
-				for(int k = 0; k < candidates.length; k++){
-					if(candidates[k] == null)continue;
-					double dist = Vector2D.dist(point, candidates[k].getP());
-					if(dist <= distMin){
-						distMin = dist;
-						hitPT = candidates[k];
-						hitPT.setCurve(curve);
-					}
+			CurvePT[] candidates;
+			if(projection){
+				candidates = Curve2DUtil.getProjectionLines(point, direction, curve);
+			}else{
+				candidates = new CurvePT[]{Curve2DUtil.getShortestLine(point, curve)};
+			}
+			for(int k = 0; k < candidates.length; k++){
+				if(candidates[k] == null)continue;
+				double dist = Vector2D.dist(point, candidates[k].getP());
+				if(dist <= distMin){
+					distMin = dist;
+					hitPT = candidates[k];
+					hitPT.setCurve(curve);
 				}
 			}
 		}
@@ -128,16 +122,10 @@ public class ConnectionLS extends MouseAdapter {
 	// (invisible shapes, shapes being created and shapes whose box is farther than tolerance are skipped)
 	*/
 	private Curve2D getTargetCurve(ShapeContainer target, Point2D point, double tolerance){
-		if(target == null || !target.isConnectorTarget())return null;
-		ShapeElement element = target.getElement();
-		if(element == null)return null;
-		Curve2D curve = element.getCurve2D();
-		if(curve == null || curve.getNumOfSegments() == 0)return null;
-		Rectangle2D box = curve.getBoundingBox();
-		if(box == null)return null;
-		Rectangle2D near = new Rectangle2D.Double(box.getX() - tolerance, box.getY() - tolerance,
-				box.getWidth() + 2*tolerance, box.getHeight() + 2*tolerance);
-		if(!near.contains(point))return null;
+		if(!target.isConnectorTarget())return null;
+		Curve2D curve = target.getElement().getCurve2D();
+		if(curve.getNumOfSegments() == 0)return null;
+		if(!ShapeElementUtil.getEnlargedRectangle(curve.getBoundingBox(), tolerance, tolerance).contains(point))return null;
 		return curve;
 	}
 

@@ -98,7 +98,7 @@ public class ExtCurveAction extends WindowAdapter implements ActionListener {
         if (dialog.getMouseHitShape() != null) return;
         ContainerManager containerManager = ObjectTable.getContainerManager();
         ShapeContainer[] containers = containerManager.getSelectedContainers();
-        if (containers == null || containers.length == 0) return;
+        if (containers.length == 0) return;
         ShapeContainer container = containers[0];
         Point2D point = null;
         if (container.getElement() != null && container.getElement().getCurve2D() != null) {

@@ -15,7 +15,7 @@ import shape.ShapeElement;
 */
 public class MouseHitShape {
 	/** an end point counts as close within this many screen pixels of the mouse */
-	static double END_POINT_TOLERANCE = 6.0;
+	static final double END_POINT_TOLERANCE = 6.0;
 
 	ShapeContainer container;
 	Point2D mousePosition;
@@ -36,13 +36,10 @@ public class MouseHitShape {
 		Curve2D curve = element.getCurve2D();
 		if(curve == null)return -1;
 
-		double tolerance = END_POINT_TOLERANCE/DrawParameters.getScale();
-		double dist0 = Vector2D.dist(mousePosition, curve.getP(0.0));
-		double dist1 = Vector2D.dist(mousePosition, curve.getP(curve.getNumOfSegments()));
-		// The nearer end wins when both are within the tolerance (a very short line).
-		if(dist0 <= dist1 && dist0 <= tolerance)return 0;
-		if(dist1 < dist0 && dist1 <= tolerance)return 1;
-		return -1;
+		// the nearer end (the start on a tie), if it is within the tolerance
+		int end = curve.getCloseEndpointIndex(mousePosition);
+		if(Vector2D.dist(mousePosition, curve.getP(end)) > END_POINT_TOLERANCE/DrawParameters.getScale())return -1;
+		return (end == 0) ? 0 : 1;
 	}
 
 	public ShapeContainer getShapeContainer(){

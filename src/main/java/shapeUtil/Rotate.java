@@ -5,7 +5,6 @@ import DrawTop.ObjectTable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -135,8 +134,6 @@ public class Rotate extends JDialog {
         messagePanel.add(messageLabel);
 
         JPanel buttonPanel = new JPanel();
-        goButton.setActionCommand("Go");
-        cancelButton.setActionCommand("Cancel");
         goButton.addActionListener(buttonListener);
         cancelButton.addActionListener(buttonListener);
         buttonPanel.add(goButton);
@@ -167,7 +164,8 @@ public class Rotate extends JDialog {
         messageLabel.setText(message);
     }
 
-    // shows rotationCenterP in the position spinners in the selected unit
+    // shows rotationCenterP in the position spinners in the selected unit; the spinner listener
+    // rebuilds the center from each value set, so the exact center is put back afterwards
     private void setPositionSpinners() {
         double unit = mmButton.isSelected() ? PIXELS_PER_MM : 1.0;
         Point2D center = rotationCenterP;
@@ -189,7 +187,7 @@ public class Rotate extends JDialog {
         }
         ContainerManager containerManager = ObjectTable.getContainerManager();
         ShapeContainer[] containers = containerManager.getSelectedContainers();
-        if (containers == null || containers.length == 0) {
+        if (containers.length == 0) {
             showMessage("** Error: select shapes to rotate !!", Color.RED);
             return;
         }
@@ -231,7 +229,7 @@ public class Rotate extends JDialog {
         if (containerManager == null) return null;
         ShapeContainer[] containers = containerManager.getSelectedContainers();
         Rectangle2D box = null;
-        for (int i = 0; containers != null && i < containers.length; i++) {
+        for (int i = 0; i < containers.length; i++) {
             Rectangle2D b = containers[i].getBoundingBox();
             if (b == null) continue;
             if (box == null) box = (Rectangle2D) b.clone();

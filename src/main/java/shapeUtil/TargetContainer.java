@@ -22,9 +22,4 @@ public class TargetContainer {
 	public ShapeContainer getContainer(){
 		return container;
 	}
-
-	public String toString(){
-		return "TargetContainer depth=" + depth + ", container=" 
-				+ (container == null ? "null" : container.getShapeId());
-	}
 }

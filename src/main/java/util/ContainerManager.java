@@ -1,6 +1,5 @@
 package util;
 
-import DrawTop.DrawPanel;
 import DrawTop.ObjectTable;
 
 import java.io.Serializable;
@@ -45,27 +44,15 @@ public class ContainerManager implements Serializable {
     }
 
     /**
-     * All single shapes, groups expanded. With flag false the group containers themselves are
-     * listed too (the caller skips them); with flag true only shapes with an element are listed.
+     * All single shapes. The program makes no groups, so every container is a single shape with
+     * an element, whatever flag (true: shapes only, false: groups listed too) asks for.
      */
     public ShapeContainer[] getAllSigleShapeContainers(boolean flag) {
-        ArrayList<ShapeContainer> list = new ArrayList<ShapeContainer>();
-        for (ShapeContainer c : containers) {
-            if (c.getContainerType() == ShapeContainer.GROUP) {
-                if (!flag) list.add(c);
-                ShapeContainer[] singles = c.getGroupedSingleShapeContainers();
-                for (ShapeContainer s : singles) {
-                    if (s != c) list.add(s);
-                }
-            } else {
-                list.add(c);
-            }
-        }
-        return list.toArray(new ShapeContainer[0]);
+        return getContainers();
     }
 
     public void addContainer(ShapeContainer container) {
-        if (container == null || containers.contains(container)) return;
+        if (containers.contains(container)) return;
         containers.add(container);
     }
 
@@ -100,8 +87,7 @@ public class ContainerManager implements Serializable {
         ArrayList<ShapeContainer> after = copyOf(containers);
         ListEdit edit = new ListEdit(undoBefore, after);
         undoBefore = null;
-        UndoDrawManager manager = ObjectTable.getUndoDrawManager();
-        if (manager != null) manager.addEdit(edit);
+        ObjectTable.getUndoDrawManager().addEdit(edit);
         if (debug > 0) System.out.println("ContainerManager.undoSetupEnd edit added");
     }
 
@@ -113,8 +99,7 @@ public class ContainerManager implements Serializable {
 
     private void restore(ArrayList<ShapeContainer> list) {
         containers = copyOf(list);
-        DrawPanel drawPanel = ObjectTable.getDrawPanel();
-        if (drawPanel != null) drawPanel.repaint("ContainerManager.undo");
+        ObjectTable.getDrawPanel().repaint("ContainerManager.undo");
     }
 
     /** One undo step: the lists before and after, each put back as fresh copies. */

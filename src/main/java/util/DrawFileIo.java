@@ -59,9 +59,6 @@ public class DrawFileIo {
      * @throws IOException when the list cannot be serialized or the file cannot be written
      */
     public void writePageList(String filePath, ArrayList pageList) throws IOException {
-        if (pageList == null) {
-            throw new IOException("no page list to write");
-        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(pageList);

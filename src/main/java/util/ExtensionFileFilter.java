@@ -11,18 +11,12 @@ import javax.swing.filechooser.FileFilter;
  */
 public class ExtensionFileFilter extends FileFilter {
     private ArrayList<String> extensions = new ArrayList<String>();
-    private String description = null;
-
-    public ExtensionFileFilter() {
-    }
+    private String description = "";
 
     /**
      * Accept files with this extension (without the dot, e.g. "draw").
      */
     public void addExtension(String extension) {
-        if (extension.startsWith(".")) {
-            extension = extension.substring(1);
-        }
         extensions.add(extension);
     }
 
@@ -34,9 +28,6 @@ public class ExtensionFileFilter extends FileFilter {
      * Directories are accepted so the user can move through them.
      */
     public boolean accept(File f) {
-        if (f == null) {
-            return false;
-        }
         if (f.isDirectory()) {
             return true;
         }
@@ -48,20 +39,7 @@ public class ExtensionFileFilter extends FileFilter {
         return extensions.contains(name.substring(dot + 1));
     }
 
-    /**
-     * The set description, else the extensions as "*.ext" patterns.
-     */
     public String getDescription() {
-        if (description != null) {
-            return description;
-        }
-        StringBuilder text = new StringBuilder();
-        for (String extension : extensions) {
-            if (text.length() > 0) {
-                text.append(", ");
-            }
-            text.append("*.").append(extension);
-        }
-        return text.toString();
+        return description;
     }
 }

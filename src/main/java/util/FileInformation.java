@@ -8,9 +8,6 @@ public class FileInformation {
     private String fileDirectory = ""; // last used directory, "" = none
     public static int debug = 0; // >0 prints debug messages
 
-    public FileInformation() {
-    }
-
     /**
      * Index of the last separator in a path, -1 if there is none.
      */
@@ -22,12 +19,9 @@ public class FileInformation {
      * Return the file name without its directory.
      *
      * @param filePath file path
-     * @return simple file name, "" for an empty or null path
+     * @return simple file name, "" for an empty path
      */
     public String getSimpleFileName(String filePath) {
-        if (filePath == null) {
-            return "";
-        }
         return filePath.substring(lastSeparator(filePath) + 1);
     }
 
@@ -46,9 +40,6 @@ public class FileInformation {
      *         root), or "" when the path has no separator
      */
     public String convertToDirectoryName(String filePath) {
-        if (filePath == null) {
-            return "";
-        }
         int index = lastSeparator(filePath);
         if (index < 0) {
             return "";

@@ -5,26 +5,22 @@ import DrawTop.ObjectTable;
 
 import java.util.ArrayList;
 
+import shape.DrawShapeUtil;
+
 /**
  * The pages of the drawing: a list of ContainerManager, one per page (this list is what a .draw
  * file holds), and the number of the page shown (1-based).
  */
 public class PageManager {
-    private ArrayList pageList = null;
+    private ArrayList pageList = null;     // null until init()
     private int currentPage = 1;
-
-    public static int debug = 0;
-
-    public PageManager() {}
 
     /** One empty page, page 1 current, the undo history discarded; page 1 shown if the UI exists. */
     public void init() {
         pageList = new ArrayList();
         pageList.add(new ContainerManager());
-        currentPage = 1;
-        UndoDrawManager undo = ObjectTable.getUndoDrawManager();
-        if (undo != null) undo.discardAllEdits();
-        if (ObjectTable.pageManager == this) showPage(1);
+        ObjectTable.getUndoDrawManager().discardAllEdits();
+        showPage(1);
     }
 
     public ArrayList getPageList() {
@@ -33,7 +29,6 @@ public class PageManager {
 
     public void setPageList(ArrayList pageList) {
         this.pageList = pageList;
-        if (currentPage < 1 || pageList == null || currentPage > pageList.size()) currentPage = 1;
     }
 
     public int getCurrentPage() {
@@ -44,39 +39,34 @@ public class PageManager {
         currentPage = page;
     }
 
-    /** The shapes of the current page, or null without pages. */
+    /** The shapes of the current page. */
     public ContainerManager getContainerManager() {
-        if (pageList == null || currentPage < 1 || currentPage > pageList.size()) return null;
         return (ContainerManager) pageList.get(currentPage - 1);
     }
 
     /** Makes page current and shows it with its view data (zoom, sheet, view position). */
     public void showPage(int page) {
-        if (pageList == null || page < 1 || page > pageList.size()) {
+        if (page < 1 || page > pageList.size()) {
             System.err.println("*** Error PageManager.showPage: no page " + page);
             return;
         }
         currentPage = page;
         DrawPanel drawPanel = ObjectTable.getDrawPanel();
-        if (drawPanel == null || ObjectTable.getScrollPane() == null) return;
-        if (ObjectTable.getTempShapeManager() != null) ObjectTable.getTempShapeManager().clearAllTempShapes();
+        if (drawPanel == null) return;     // the window is not built yet
+        DrawShapeUtil.clearAllTempShapes();
         ViewUtil.setViewData(getViewData(page));
         drawPanel.repaint("PageManager.showPage");
     }
 
     /** Stores the current view (zoom, sheet, view position) into the current page. */
     public void saveCurrentPage() {
-        ContainerManager manager = getContainerManager();
-        if (manager == null || ObjectTable.getDrawPanel() == null || ObjectTable.getScrollPane() == null) return;
-        manager.viewData = ViewUtil.getViewData();
+        getContainerManager().viewData = ViewUtil.getViewData();
     }
 
     /** View data of page (1-based): the stored one, or the default view. */
     public ViewData getViewData(int page) {
         ViewData data = null;
-        if (pageList != null && page >= 1 && page <= pageList.size()) {
-            data = ((ContainerManager) pageList.get(page - 1)).viewData;
-        }
+        if (page >= 1 && page <= pageList.size()) data = ((ContainerManager) pageList.get(page - 1)).viewData;
         if (data == null) data = ViewUtil.getDefaultViewData();
         return data;
     }

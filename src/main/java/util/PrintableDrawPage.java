@@ -43,7 +43,8 @@ public class PrintableDrawPage implements Printable {
         ContainerManager containerManager = (ContainerManager) pageList.get(pageNumber - 1);
         ShapeContainer[] shapeContainers = containerManager.getContainers();
 
-        Dimension sheet = getSheetSizeByPixel(pageManager.getViewData(pageNumber));
+        ViewData viewData = pageManager.getViewData(pageNumber);
+        Dimension sheet = DrawParameters.getSheetSizeByPixel(viewData.getSheetSize(), viewData.getSheetOrientation());
         double scale = Math.min(pageFormat.getImageableWidth() / sheet.getWidth(),
                 pageFormat.getImageableHeight() / sheet.getHeight());
         if (debug > 0) {
@@ -71,22 +72,5 @@ public class PrintableDrawPage implements Printable {
             g2.setClip(clip);
         }
         return PAGE_EXISTS;
-    }
-
-    /**
-     * Sheet size in pixels of a page, by DrawParameters.getSheetSizeByPixel for the page's own
-     * sheet size and orientation.
-     */
-    private static Dimension getSheetSizeByPixel(ViewData viewData) {
-        int sheetSize = DrawParameters.SheetSize;
-        int sheetOrientation = DrawParameters.SheetOrientation;
-        try {
-            DrawParameters.SheetSize = viewData.getSheetSize();
-            DrawParameters.SheetOrientation = viewData.getSheetOrientation();
-            return DrawParameters.getSheetSizeByPixel();
-        } finally {
-            DrawParameters.SheetSize = sheetSize;
-            DrawParameters.SheetOrientation = sheetOrientation;
-        }
     }
 }

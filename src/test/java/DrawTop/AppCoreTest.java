@@ -145,7 +145,10 @@ class AppCoreTest {
         exec(Command.UNDO, null);
         exec(Command.UNDO, null);
         assertEquals(new Point2D.Double(200, 350), element(0).getCurve2D().getP(1.0));
+        drag(125, 312, 135, 312);                                      // moving the curve keeps modify mode
+        assertEquals(Command.MODIFYING_SHAPE_MODE, shapes()[0].getMode());
         click(600, 600, 1);                                            // empty sheet leaves modify mode
+        exec(Command.UNDO, null);
         exec(Command.UNDO, null);
         assertEquals(54, element(0).getTypeE());
         assertEquals(Command.NORMAL_MODE, shapes()[0].getMode());

@@ -183,6 +183,9 @@ class Curve2DUtilTest {
 		for (double t = 0; t <= 3.0; t += 0.25)
 			assertSamePt(mixed.getP(3.0 - t), reversed.getP(t));
 		assertPt(20, 0, mixed.getP(0)); // the original is unchanged
+		// an arc trimmed from its start at 360 (extent -90) keeps angles the crossing search accepts
+		assertEquals(1, Curve2DUtil.getIntersectionPts(new Line2DE(pt(0, 0), pt(20, 20)), Curve2DUtil
+				.trimCurve2D(new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, 360, -90) }), 0, 0.75)).length);
 	}
 
 	@Test
