@@ -268,6 +268,8 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
         Shape shape = element.getCurve2D().getShape();
         if (element.isClosed() && shape.contains(p)) return true;
         float width = (float) (2.0 * tolerance + paintStyle.getLineWidth());
+        // the outline is stroked only near the shape
+        if (!ShapeElementUtil.getEnlargedRectangle(shape.getBounds2D(), width, width).contains(p)) return false;
         Shape outline = new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND).createStrokedShape(shape);
         return outline.contains(p);
     }
