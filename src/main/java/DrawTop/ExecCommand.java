@@ -53,6 +53,7 @@ public class ExecCommand {
             SelectionLS.deselectAll();          // a new shape is the only selected one
             activeCreateShapeLS = new CreateShapeLS();
             activeCreateShapeLS.creatingStart(id);
+            repaint();                          // an aborted shape and the old selection go
             return;
         }
 
