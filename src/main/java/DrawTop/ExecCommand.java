@@ -185,6 +185,7 @@ public class ExecCommand {
      * in modify mode (handles shown), all in one undo step.
      */
     private void modifyShape() {
+        pointCommand = 0;
         ContainerManager manager = ObjectTable.getContainerManager();
         ShapeContainer[] selected = manager.getSelectedContainers();
         boolean started = false;

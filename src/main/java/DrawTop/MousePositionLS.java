@@ -190,8 +190,9 @@ public class MousePositionLS {
         return false;
     }
 
-    /** Sets every shape of the page in modify mode back to the normal mode. */
+    /** Sets every shape of the page in modify mode back to the normal mode; a pending point command is dropped. */
     static void leaveModifyMode() {
+        ObjectTable.getExecCommand().pointCommand = 0;
         for (ShapeContainer c : ObjectTable.getContainerManager().getContainers()) {
             if (c.getMode() == Command.MODIFYING_SHAPE_MODE) c.setMode(Command.NORMAL_MODE);
         }

@@ -802,7 +802,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     // one, so 4 segments become 5.
     CurvePT curvePT = Curve2DUtil.getShortestLine(point, curve2D);
     double t = curvePT.getParameter();
-    int it = (int)t;
+    int it = Math.min((int)t, curve2D.getNumOfSegments() - 1);
     if(debug > 0){
     System.out.println("GeneralCurveElement.addPoint t=" + t);
     }

@@ -29,15 +29,23 @@ public class ContainerManager implements Serializable {
 
     public static int debug = 0;
 
-    /** All top-level containers in drawing order (a new array). */
+    /**
+     * All top-level containers in drawing order (a new array). A shape without a curve (a
+     * polyline or cubic curve ended on its first node) is passed over, as DrawShapeUtil passes
+     * over it; it stays in the page (undo, files) but nothing can reach it.
+     */
     public ShapeContainer[] getContainers() {
-        return containers.toArray(new ShapeContainer[0]);
-    }
-
-    /** The selected containers in drawing order, never null. */
-    public ShapeContainer[] getSelectedContainers() {
         ArrayList<ShapeContainer> list = new ArrayList<ShapeContainer>();
         for (ShapeContainer c : containers) {
+            if (c.getElement() != null && c.getElement().getCurve2D() != null) list.add(c);
+        }
+        return list.toArray(new ShapeContainer[0]);
+    }
+
+    /** The selected containers of getContainers in drawing order, never null. */
+    public ShapeContainer[] getSelectedContainers() {
+        ArrayList<ShapeContainer> list = new ArrayList<ShapeContainer>();
+        for (ShapeContainer c : getContainers()) {
             if (c.isSelected()) list.add(c);
         }
         return list.toArray(new ShapeContainer[0]);

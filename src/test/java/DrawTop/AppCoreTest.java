@@ -154,6 +154,45 @@ class AppCoreTest {
         assertEquals(Command.NORMAL_MODE, shapes()[0].getMode());
     }
 
+    @Test
+    void pointCommandIsDroppedWhenModifyModeEnds() throws Exception {
+        drawPolyline();
+        exec(Command.MODIFY_SHAPE, null);
+        exec(Command.ADD_POINT, null);
+        click(600, 600, 1);                                            // empty sheet leaves modify mode
+        click(150, 325, 1);                                            // select the curve again
+        exec(Command.MODIFY_SHAPE, null);
+        drag(200, 350, 200, 400);                                      // the node follows the drag
+        assertEquals(new Point2D.Double(200, 400), element(0).getCurve2D().getP(1.0));
+        assertEquals(2, element(0).getCurve2D().getNumOfSegments());
+        exec(Command.ADD_POINT, null);                                 // a new point command still applies
+        click(250, 350, 1);
+        assertEquals(3, element(0).getCurve2D().getNumOfSegments());
+    }
+
+    /** A polyline or cubic curve ended on its first node has no curve: every mouse job passes over it. */
+    @Test
+    void curveEndedOnItsFirstNodeIsPassedOver() throws Exception {
+        draw(Command.RECTANGLE, 100, 100, 200, 150);
+        for (int id : new int[] {Command.POLYLINE, Command.CUBIC_CURVE}) {
+            exec(id, null);
+            click(500, 500, 1);
+            click(500, 500, 2);
+        }
+        click(600, 600, 1);
+        click(150, 120, 1);                                            // click selects the rectangle
+        assertTrue(shapes()[0].isSelected());
+        click(600, 600, 1);
+        drag(50, 50, 250, 250);                                        // so does a rubber band
+        assertTrue(shapes()[0].isSelected());
+        drag(150, 120, 170, 150);                                      // move, then resize
+        drag(223, 183, 253, 203);
+        assertEquals(new Rectangle2D.Double(120, 130, 130, 70), box(0));
+        draw(Command.LINE, 400, 150, 253, 151);                        // a line snaps onto its right edge
+        Line2DE line = (Line2DE) element(1).getCurve2D();
+        assertEquals(250, line.getP2().getX(), 0.01);
+    }
+
     /** Markers as DrawShapeUtil.drawSelection draws them: box enlarged by 3/scale, sides only without aspect ratio. */
     @Test
     void markerHitTestingFollowsTheDrawnMarkers() throws Exception {

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import DrawTop.Command;
 import DrawTop.ObjectTable;
 import daltaRa.Curve2D;
+import daltaRa.Curve2DUtil;
 import shape.GeneralCurveElement;
 import shape.PolylineElement;
 import shape.ShapeContainer;
@@ -64,6 +65,30 @@ class UtilToolsTest {
         exec(Command.UNDO, null);
         curve = element(0).getCurve2D();
         assertEquals(2, curve.getNumOfSegments());
+    }
+
+    @Test
+    void pointAddedOnLastNodeAndInsideOfModifiedCubicCurve() throws Exception {
+        exec(Command.CUBIC_CURVE, null);
+        for (int[] q : new int[][] {{100, 300, 1}, {200, 200, 1}, {300, 300, 1}, {400, 200, 2}}) {
+            mouse(MouseEvent.MOUSE_MOVED, q[0], q[1], 0);
+            click(q[0], q[1], q[2]);
+        }
+        exec(Command.MODIFY_SHAPE, null);
+        Curve2D before = element(0).getCurve2D();
+        Point2D inner = before.getP(1.5);
+        exec(Command.ADD_POINT, null);
+        click(400, 200, 1);                                            // the last node
+        assertEquals(4, element(0).getCurve2D().getNumOfSegments());
+        assertEquals(p(400, 200), element(0).getCurve2D().getP(4));
+        exec(Command.UNDO, null);
+        exec(Command.ADD_POINT, null);
+        click((int) Math.round(inner.getX()), (int) Math.round(inner.getY()), 1);
+        Curve2D after = element(0).getCurve2D();
+        assertEquals(4, after.getNumOfSegments());
+        assertEquals(0, after.getP(2).distance(inner), 1.0);            // the new node, on the old curve
+        assertEquals(0, distance(after.getP(2), before), 1e-6);
+        for (double t = 0; t <= 3; t += 0.25) assertEquals(0, distance(before.getP(t), after), 1e-3);
     }
 
     @Test
@@ -181,6 +206,10 @@ class UtilToolsTest {
 
     static Point2D p(double x, double y) {
         return new Point2D.Double(x, y);
+    }
+
+    static double distance(Point2D p, Curve2D curve) {
+        return Curve2DUtil.getShortestLine(p, curve).getP().distance(p);
     }
 
     static ShapeContainer polyline(Point2D... points) throws Exception {
