@@ -254,6 +254,7 @@ public class MousePositionLS {
         }
         lastPoint = p;
         if (connectionUtil != null) connectionUtil.mouseDragged(e);
+        if (position == INSIDE && connectionUtil != null && DrawParameters.AUTO_ALIGN && DrawParameters.ENABLE_CONNECTOR) connectionUtil.resizeTargetsByGuideLines();
         moveView(e);
         ObjectTable.getDrawPanel().repaint("MousePositionLS");
     }

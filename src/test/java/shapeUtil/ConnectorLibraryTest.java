@@ -66,6 +66,22 @@ class ConnectorLibraryTest {
         assertPt(300, 130, line.getElement().getCurve2D().getP(0));
     }
 
+    /** With auto align, a connector moved by its inside keeps its end on the line it rested on. */
+    @Test
+    void autoAlignKeepsAMovedConnectorEndOnItsGuideLine() throws Exception {
+        ShapeContainer c = line(500, 250, 550, 400);
+        line(200, 400, 900, 400);
+        exec(Command.AUTO_ALIGN, null);
+        drag(525, 325, 595, 355);
+        assertPt(570, 280, c.getElement().getCurve2D().getP(0));
+        assertPt(610, 400, end(shapes()[0]));   // along its direction back onto the guide
+        exec(Command.UNDO, null);
+        assertPt(550, 400, end(shapes()[0]));   // one undo step
+        exec(Command.AUTO_ALIGN, null);
+        drag(525, 325, 595, 355);
+        assertPt(620, 430, end(shapes()[0]));
+    }
+
     @Test
     void eachTrackingOptionGivesItsOwnResult() throws Exception {
         // line A horizontal onto the right edge, line B oblique onto the top edge; the rectangle moves by (30, 40)
