@@ -63,7 +63,6 @@ public class ExecCommand {
         switch (id) {
             case Command.ABORT_COMMAND:
                 MousePositionLS.leaveModifyMode();
-                pointCommand = 0;
                 break;
 
             case Command.NEW: fileIo().fileNew(); break;
