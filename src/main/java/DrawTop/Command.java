@@ -434,6 +434,7 @@ public class Command {
         setCommandString(Command.MOVE_BACKWARD, "MOVE_BACKWARD");
         setCommandString(Command.GROUP, "GROUP");
         setCommandString(Command.UNGROUP, "UNGROUP");
+        setCommandString(Command.REGROUP, "REGROUP");
         setCommandString(Command.ZOOM, "ZOOM");
         setCommandString(Command.ZOOM_TO, "ZOOM_TO");
         setCommandString(Command.TEST, "TEST");

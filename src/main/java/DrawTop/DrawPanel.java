@@ -71,6 +71,7 @@ public class DrawPanel extends JPanel implements DropTargetListener{
 		Graphics bufferG = buffer.getGraphics();
 		// draw to image (buffer)
 		paintToBuffer(bufferG);
+		bufferG.dispose();
 		// draw buffer to the screen
 		g.drawImage(buffer,0,0,null);
 		//draw View information

@@ -155,9 +155,6 @@ public class ExecCommand {
         if (activeCreateShapeLS == null) return;
         activeCreateShapeLS.abort();
         activeCreateShapeLS = null;
-        // abort() leaves the creating mode and the crosshair cursor set.
-        DrawParameters.MODE = 0;
-        ObjectTable.getDrawMain().setCursor(DrawParameters.DEFAULT_CURSOR);
     }
 
     private void endGeometricTest() {

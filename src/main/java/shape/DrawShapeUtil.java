@@ -553,14 +553,14 @@ public class DrawShapeUtil {
         int nseg = curves[i].getNumOfSegments();
         Point2D endPT = curves[i].getP(nseg);
         g2.setStroke (strokeThick);
-        // A restricted element gets small dark gray markers with a thin stroke. markSize keeps the
-        // small value for the rest of the loop, while halfMarkSize still comes from the normal
-        // size.
+        // A restricted element gets small dark gray markers with a thin stroke. markSize and
+        // halfMarkSize keep the small values for the rest of the loop, so the markers stay centred.
         if (unmovable || !resizable || aspectRatio) {
           markFillColor = Color.DARK_GRAY;
           markLineColor = Color.DARK_GRAY;
           g2.setStroke (strokeThin);
           markSize = markSmallSize;  // small selection markers mean more restricted colors
+          halfMarkSize = markSize / 2;
         }        
 
         // draw first marker

@@ -717,15 +717,15 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
 
     if( hitType == TinP1 || hitType == TinP2 || hitType == ToutP1|| hitType == ToutP2){
       Vector2D tan = null;
-      if(index == numseg){
-        tan = segments[numseg-1].getTangent(1.0);
+      if(hitType == TinP1 || hitType == TinP2){
+        tan = segments[index1].getTangent(1.0);
       } else {
-        tan = segments[index].getTangent(0.0);
+        tan = segments[index2].getTangent(0.0);
       }
       double len = Vector2D.length(tan);
-      // Only the direction comes from the drag. The length stays that of the existing tangent at
-      // the point. currentPoint is used here rather than newP, so ctrl snapping has no effect on
-      // handle dragging.
+      // Only the direction comes from the drag. The length stays that of the dragged side's
+      // tangent at the point. currentPoint is used here rather than newP, so ctrl snapping has no
+      // effect on handle dragging.
       Vector2D newTangent = Vector2D.sub(currentPoint, subCurve.getP(index) );
       // TinP1 and ToutP1 are the handle ends behind the point (point minus tangent), so the drag
       // vector is reversed to point along the curve. For example, with the point at (0,0) and
@@ -852,8 +852,8 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     if(hitType != SegmentP){
       return;
     }
-    // The check uses the segment count of the whole curve, not of the sub path.
-    if(curve2D.getNumOfSegments() == 1){
+    // The check uses the segment count of the sub path, so no sub path is left without a segment.
+    if(gcurve.getSubPaths()[subPath].getNumOfSegments() == 1){
       JOptionPane.showMessageDialog(ObjectTable.getDrawMain(), " Warning: GeneralCurve has only two points", "", JOptionPane.ERROR_MESSAGE);
       return;
     }

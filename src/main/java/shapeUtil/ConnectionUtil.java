@@ -987,8 +987,8 @@ public class ConnectionUtil {
 		if(type==51){
 			Vector2D tangent=curve.getTangent(0.0);
 			tangent=Vector2D.unitVector(tangent);
-			// A line is refused when both components of its unit tangent exceed 0.01.
-			if(tangent.getX() > eps && tangent.getY() >eps)changable = false;
+			// A line is refused when both components of its unit tangent exceed 0.01 in size.
+			if(Math.abs(tangent.getX()) > eps && Math.abs(tangent.getY()) >eps)changable = false;
 		}
 		if(type==54 ){
 			int numseg=curve.getNumOfSegments();
@@ -997,7 +997,7 @@ public class ConnectionUtil {
 			for(int i=0;i<numseg;i++){
 				Vector2D tangent=curve.getTangent(i);
 				tangent=Vector2D.unitVector(tangent);
-				if(tangent.getX() > eps && tangent.getY() >eps)changable = false;
+				if(Math.abs(tangent.getX()) > eps && Math.abs(tangent.getY()) >eps)changable = false;
 			}
 			
 			// check also original type

@@ -121,6 +121,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                 if(components==null){
                     System.err.println("*** Error CreateShapeLS.creatingStart:"
                                         + "ialogOfComponent not found");
+                    abort();
                     return;
                 }
 
@@ -216,8 +217,9 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            default:
-                break;
+            default:    // no element for this id (42, 46): nothing can be created
+                abort();
+                return;
         } // end switch
 
         ContainerManager containerManager = ObjectTable.getContainerManager();
@@ -286,6 +288,8 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         listenerPanel.removeMouseMotionListener(this);
 
         ObjectTable.getSelectionLS().start();
+        ObjectTable.getDrawMain().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        DrawParameters.MODE = 0;
 
         ContainerManager containerManager = ObjectTable.getContainerManager();
         containerManager.deleteContainer(shapeContainer);
@@ -464,7 +468,8 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                 if(debug>0) System.out.println("-- The mouseReleased calls mouseClicked  dist=" + dist);
                 // For polylines a drag release adds a node like a click. clicked then stops any
                 // mouseClicked event that follows in the same press-release cycle, and
-                // mousePressed clears it again.
+                // mousePressed clears it again. The node is taken at the release position.
+                createNodePoint(ctrl, releasedPoint);
                 mouseClicked(e);
                 clicked = true;
             }

@@ -1,7 +1,6 @@
 package shapeUtil;
 
 import DrawTop.ObjectTable;
-import DrawTop.SelectionEvent;
 
 import daltaRa.Curve2D;
 import daltaRa.Curve2DUtil;
@@ -9,8 +8,6 @@ import daltaRa.Curve2DUtil;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
@@ -31,11 +28,6 @@ public class ExtCurveAction extends WindowAdapter implements ActionListener {
 
     public ExtCurveAction(ExtendCurve dialog) {
         this.dialog = dialog;
-        dialog.addComponentListener(new ComponentAdapter() {
-            public void componentShown(ComponentEvent e) {
-                takeSelectedCurve();
-            }
-        });
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -87,31 +79,6 @@ public class ExtCurveAction extends WindowAdapter implements ActionListener {
             if (containers[i].getShapeId() != null && containers[i].getShapeId().equals(container.getShapeId())) return containers[i];
         }
         return null;
-    }
-
-    /**
-     * With a shape already selected each time the dialog is shown, takes it as the target curve
-     * (through the dialog's selected, at its middle point); when it is not suitable the dialog
-     * waits for a click on a curve. (showDialog itself leaves a preselected curve unused.)
-     */
-    void takeSelectedCurve() {
-        if (dialog.getMouseHitShape() != null) return;
-        ContainerManager containerManager = ObjectTable.getContainerManager();
-        ShapeContainer[] containers = containerManager.getSelectedContainers();
-        if (containers.length == 0) return;
-        ShapeContainer container = containers[0];
-        Point2D point = null;
-        if (container.getElement() != null && container.getElement().getCurve2D() != null) {
-            Curve2D curve = container.getElement().getCurve2D();
-            point = curve.getP(0.5 * curve.getNumOfSegments());
-        }
-        if (point != null) {
-            dialog.selected(new SelectionEvent(point, new ShapeContainer[] { container }));
-        }
-        if (dialog.getMouseHitShape() == null) {
-            ObjectTable.getSelectionLS().addSelectionListener(dialog);
-        }
-        ObjectTable.getDrawPanel().repaint();
     }
 
     public void windowClosing(WindowEvent e) {

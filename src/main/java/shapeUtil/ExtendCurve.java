@@ -135,7 +135,10 @@ if( size > 0 ) {
        double tMid = 0.5*curve.getNumOfSegments();
        Point2D  PT = curve.getP(tMid);
        if(debug > 0) System.out.println("-- ExtendCurve.showDialog calls receive");
+       selected(new SelectionEvent(PT, new ShapeContainer[] { containers[0] }));
         }
+   // An unsuitable shape waits, as an empty selection does, for a click on a curve.
+   else ObjectTable.getSelectionLS().addSelectionListener(this);
 }else{
 // start selection listener
       showMessage("  Click target curve !", Color.BLUE);

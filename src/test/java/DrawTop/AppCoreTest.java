@@ -64,6 +64,31 @@ class AppCoreTest {
         assertTrue(ObjectTable.getSelectionLS().isStarted());
     }
 
+    /** Connector off, a polyline still takes its clicked nodes; a shape id with no element ends the creation at once. */
+    @Test
+    void polylineWithConnectorOffAndShapeIdWithoutElement() throws Exception {
+        exec(Command.ENABLE_CONNECTOR, null);
+        drawPolyline();
+        exec(Command.ENABLE_CONNECTOR, null);
+        assertEquals(2, element(0).getCurve2D().getNumOfSegments());
+        ExecCommand execCommand = ObjectTable.getExecCommand();
+        run(() -> {
+            execCommand.activeCreateShapeLS = new shapeUtil.CreateShapeLS();
+            execCommand.activeCreateShapeLS.creatingStart(Command.IMAGE);
+        });
+        assertNull(execCommand.activeCreateShapeLS);
+        assertEquals(0, DrawParameters.MODE);
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, ObjectTable.getDrawMain().getCursor().getType());
+        assertTrue(ObjectTable.getSelectionLS().isStarted());
+        assertEquals(1, shapes().length);
+    }
+
+    @Test
+    void regroupIsNamedInTheCommandTable() {
+        assertEquals("regroup", Command.getCommandLowerString(Command.REGROUP));
+        assertEquals(Command.REGROUP, Command.getCommandId("regroup"));
+    }
+
     @Test
     void moveResizeAndLineEndWithUndoRedo() throws Exception {
         draw(Command.RECTANGLE, 100, 100, 200, 150);

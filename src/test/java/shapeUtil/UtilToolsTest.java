@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -22,6 +24,9 @@ import DrawTop.Command;
 import DrawTop.ObjectTable;
 import daltaRa.Curve2D;
 import daltaRa.Curve2DUtil;
+import daltaRa.GeneralCurve2DE;
+import daltaRa.Segment2D;
+import daltaRa.Vector2D;
 import shape.GeneralCurveElement;
 import shape.PolylineElement;
 import shape.ShapeContainer;
@@ -105,6 +110,30 @@ class UtilToolsTest {
         Curve2D curve = element(0).getCurve2D();
         assertEquals(1, curve.getNumOfSegments());
         assertEquals(p(200, 100), curve.getP(1));
+
+        // an end of a one-segment sub path, in a curve of three segments
+        emptyPage();
+        general(lineSegment(100, 100, 200, 100), lineSegment(100, 200, 200, 200), lineSegment(200, 200, 300, 200)).setSelected(true);
+        run(() -> { exec(Command.MODIFY_SHAPE, null); exec(Command.DELETE_POINT, null); });
+        SwingUtilities.invokeLater(() -> assertDoesNotThrow(() -> mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 1)));
+        JDialog second = waitForWindow(JDialog.class, w -> w.getContentPane().getComponent(0) instanceof JOptionPane);
+        run(() -> second.dispose());
+        mouse(MouseEvent.MOUSE_RELEASED, 100, 100, 1);
+        assertEquals(2, element(0).getCurve2D().getSubPaths().length);
+        assertEquals(3, element(0).getCurve2D().getNumOfSegments());
+    }
+
+    /** Dragging the incoming tangent handle at a cusp turns the incoming tangent and keeps its own length. */
+    @Test
+    void incomingTangentHandleAtCuspKeepsItsLength() throws Exception {
+        general(cubicSegment(100, 100, 150, 100, 150, 100, 200, 100), cubicSegment(200, 100, 200, 110, 200, 190, 200, 200)).setSelected(true);
+        exec(Command.MODIFY_SHAPE, null);
+        drag(230, 100, 230, 130);                                      // TinP2, 30 ahead of the node
+        Curve2D curve = element(0).getCurve2D();
+        Vector2D in = curve.getSegment2D(0).getTangent(1.0);
+        assertEquals(150, Vector2D.length(in), 1e-6);
+        assertEquals(in.getX(), in.getY(), 1e-6);
+        assertEquals(30, Vector2D.length(curve.getSegment2D(1).getTangent(0.0)), 1e-6);
     }
 
     @Test
@@ -124,6 +153,16 @@ class UtilToolsTest {
         curve = element(0).getCurve2D();
         assertEquals(p(200, 100), curve.getP(1));
         assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    void preselectedLineIsTheCurveToExtend() throws Exception {
+        line(100, 100, 200, 100).setSelected(true);
+        ExtendCurve dialog = openExtendCurve();
+        assertNotNull(dialog.getMouseHitShape());
+        click(300, 100, 1);
+        run(() -> dialog.getGoButton().doClick());
+        assertEquals(p(300, 100), element(0).getCurve2D().getP(1));
     }
 
     @Test
@@ -220,6 +259,20 @@ class UtilToolsTest {
         });
     }
 
+    static Segment2D lineSegment(double x1, double y1, double x2, double y2) {
+        return new Segment2D(1, new Line2D.Double(x1, y1, x2, y2));
+    }
+
+    static Segment2D cubicSegment(double... c) {
+        return new Segment2D(3, new CubicCurve2D.Double(c[0], c[1], c[2], c[3], c[4], c[5], c[6], c[7]));
+    }
+
+    static ShapeContainer general(Segment2D... segments) throws Exception {
+        GeneralCurveElement e = new GeneralCurveElement();
+        e.setCurve2D(new GeneralCurve2DE(segments));
+        return add(e);
+    }
+
     static Rectangle2D box() throws Exception {
         return shapes()[0].getBoundingBox();
     }
@@ -227,7 +280,6 @@ class UtilToolsTest {
     static ExtendCurve openExtendCurve() throws Exception {
         exec(Command.EXTEND_CURVE, null);
         ExtendCurve d = waitForWindow(ExtendCurve.class, w -> w.isVisible());
-        run(() -> { }); // lets the window-opened event run
         return d;
     }
 
