@@ -266,7 +266,7 @@ public class CubicCurve2DE extends Curve2D {
             Segment2D segment = getSegment2D(i);
             // Pieces shorter than 1.0e-5 in parameter are dropped. An integer t2 such as 2.0
             // therefore adds nothing from segment 2, and t1 == t2 or t1 > t2 yields null.
-            if (Math.abs(t02 - t01) > 1.0e-5) {
+            if (t02 - t01 > 1.0e-5) {
                 Segment2D subSegment = segment.trimSegment(t01, t02);
                 vector.add(subSegment);
             }

@@ -508,6 +508,9 @@ public class Curve2DUtil
        // at 45 degrees gives 0.5. For start 90 and extent -90, a hit at 45 degrees also gives 0.5,
        // so clockwise arcs work through the sign.
        double t2=(theta*180./pai-angleStart)/angleExtent;
+       // Whole turns are added or taken away so the angle lies within half a turn of the arc's
+       // middle: for start -45 and extent 90, a hit at 330 degrees is taken as -30 and gives 1/6.
+       t2-=Math.rint((t2-0.5)*angleExtent/360.0)*360.0/angleExtent;
        if(t2<-eps10 || t2>1+eps10) continue; 
 
        Point2D PT2=segment2.getP(t2);
@@ -1296,7 +1299,7 @@ public class Curve2DUtil
        try{
           inverseAffine=affine.createInverse();
           Point2D PT=inverseAffine.transform(point, null);
-          Point2D TDir=inverseAffine.transform
+          Point2D TDir=inverseAffine.deltaTransform
             (new Point2D.Double(dir.getX(), dir.getY()), null);
           startP=new Vector2D(PT);
           T=new Vector2D(TDir); 
@@ -2006,7 +2009,7 @@ public class Curve2DUtil
        // considered here.
        CurvePT   nearestPT=null;
        CurvePT[] normalPTs=getNormalLines(point, curve);
-       double distMin=largeNumber;
+       double distMin=Double.MAX_VALUE;
        if(normalPTs!=null || normalPTs.length==0)
        {
          double dist;
@@ -2037,7 +2040,7 @@ public class Curve2DUtil
        // which include both curve ends. A joint is returned as a CurvePT with the integer
        // parameter i.
        CurvePT   nearestPT=getShortestNormalLine(point, curve);
-       double distMin=largeNumber;
+       double distMin=Double.MAX_VALUE;
        if(nearestPT!=null)
           distMin=Vector2D.dist(point, nearestPT.getP()); 
 
@@ -3307,6 +3310,7 @@ public class Curve2DUtil
         boolean line=false;
         boolean arc=false;
         boolean cubic=false;
+        boolean quad=false;
         int type;
         for(int i=0; i<size; i++ )
         {
@@ -3314,17 +3318,18 @@ public class Curve2DUtil
           if(type==1) line=true;
           if(type==2) arc=true;
           if(type==3) cubic=true;
+          if(type==4) quad=true;
         }
         Curve2D simpleCurve=(Curve2D)ucurve.clone();
         Segment2D lineSegment;
-        if(line && !arc && !cubic && size==1)
+        if(line && !arc && !cubic && !quad && size==1)
         {
            lineSegment=ucurve.getSegment2D(0);
            lineSegment.getP(0.0);
            simpleCurve=
              new Line2DE(lineSegment.getP(0.0), lineSegment.getP(1.0));  
         } 
-        if(line && !arc && !cubic && size>1)
+        if(line && !arc && !cubic && !quad && size>1)
         {
            Segment2D[] newSegments=new Segment2D[size];
            for(int i=0; i<size; i++ )
@@ -3335,7 +3340,7 @@ public class Curve2DUtil
 
       // Smoothness check necessary
       boolean smooth=true;
-      if(cubic && !line && !arc)
+      if(cubic && !line && !arc && !quad)
       {
         Segment2D[] newSegments=new Segment2D[size];
         Vector2D tin,  tout;
@@ -3428,8 +3433,8 @@ public class Curve2DUtil
     /**
      * Merges two segments of the same type whose joint gap is at most 1e-3 and whose unit end
      * tangents have a vector product of at most 1e-3 (about 0.057 degrees). Lines are joined start
-     * to end. Arcs are joined by adding their extents. Types 3 and 4 are never merged. Returns
-     * null otherwise.
+     * to end. Arcs with the same centre are joined by adding their extents. Types 3 and 4 are never
+     * merged. Returns null otherwise.
      */
     protected static Segment2D uniteSegment2Ds(Segment2D segment1, Segment2D segment2)
     {
@@ -3496,10 +3501,12 @@ public class Curve2DUtil
       double angleStart1=arc1.getAngleStart();
       double angleExtent1=arc1.getAngleExtent();
       double angleExtent2=arc2.getAngleExtent();
-      if(Math.abs(w1-w2)>1.0e-3 || Math.abs(h1-h2)>1.0e-3)
+      if(Math.abs(w1-w2)>1.0e-3 || Math.abs(h1-h2)>1.0e-3 || Vector2D.dist
+          (affine1.transform(new Point2D.Double(arc1.getCenterX(), arc1.getCenterY()), null),
+           affine2.transform(new Point2D.Double(arc2.getCenterX(), arc2.getCenterY()), null))>1.0e-3)
       {
        if(debug>0) System.out.println
-         (" Curve2DUtil.uniteSegment2Ds : Not united, Different widths or heights");
+         (" Curve2DUtil.uniteSegment2Ds : Not united, Different centers, widths or heights");
        return null;
       }
       

@@ -36,7 +36,7 @@ public class EllipseElement extends ShapeElement {
 
     /**
      * The arcs run 90..0, 360..270, 270..180 and 180..90 degrees: each arc's angles lie within
-     * 0..360 from its start, as Curve2DUtil's intersection of a line and an arc expects.
+     * 0..360 from its start.
      */
     public void create(Rectangle2D box) {
         Segment2D[] s = new Segment2D[4];

@@ -6,6 +6,7 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.QuadCurve2D;
 
 import org.junit.jupiter.api.Test;
 
@@ -104,6 +105,16 @@ class Curve2DUtilTest {
 		assertEquals(10, pts[0].getP1().distance(0, 0), EPS);
 		assertEquals(8, pts[0].getP1().distance(11, -9), EPS);
 		assertTrue(pts[0].getP1().getX() > 9);
+		// arcs whose angles run below 0 (-45..45) or past 360 (315..405) are crossed at -30 and 30 degrees
+		pts = Curve2DUtil.getIntersectionPts(new Line2DE(pt(0, 5), pt(20, 5)),
+				new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, -45, 90) }));
+		assertEquals(1, pts.length);
+		assertEquals(15.0 / 90.0, pts[0].getParameterT2(), EPS);
+		assertPt(h, 5, pts[0].getP1());
+		pts = Curve2DUtil.getIntersectionPts(new Line2DE(pt(0, -5), pt(20, -5)),
+				new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, 315, 90) }));
+		assertEquals(1, pts.length);
+		assertEquals(75.0 / 90.0, pts[0].getParameterT2(), EPS);
 	}
 
 	@Test
@@ -134,6 +145,14 @@ class Curve2DUtilTest {
 		assertEquals(30.0 / 180.0, proj[0].getParameter(), EPS);
 		assertPt(Math.sqrt(75.0), -5, proj[0].getP());
 		assertEquals(150.0 / 180.0, proj[1].getParameter(), EPS);
+		// the same half circle moved to (100,50) by its AffineTransform
+		Segment2D moved = new Segment2D(2, new Arc2D.Double(-10, -10, 20, 20, 0, 180, Arc2D.OPEN),
+				java.awt.geom.AffineTransform.getTranslateInstance(100, 50));
+		proj = Curve2DUtil.getProjectionLines(pt(100, 45), new Vector2D(1, 0),
+				new GeneralCurve2DE(new Segment2D[] { moved }));
+		assertEquals(2, proj.length);
+		assertEquals(30.0 / 180.0, proj[0].getParameter(), EPS);
+		assertPt(100 + Math.sqrt(75.0), 45, proj[0].getP());
 
 		// cubic arch: the found foot is a true normal foot and the nearest point
 		Curve2D arch = new CubicCurve2DE(new Point2D[] { pt(0, 0), pt(0, 10), pt(10, 10), pt(10, 0) });
@@ -186,6 +205,11 @@ class Curve2DUtilTest {
 		// an arc trimmed from its start at 360 (extent -90) keeps angles the crossing search accepts
 		assertEquals(1, Curve2DUtil.getIntersectionPts(new Line2DE(pt(0, 0), pt(20, 20)), Curve2DUtil
 				.trimCurve2D(new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, 360, -90) }), 0, 0.75)).length);
+		// an S-bend of two arcs of radius 10 about (0,0) and (20,0) meeting smoothly at (10,0) stays two arcs
+		Curve2D sBend = Curve2DUtil.arrangeCurveSegment(
+				new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, 90, -90), arc(20, 0, 10, 180, 90) }));
+		assertEquals(2, sBend.getNumOfSegments());
+		assertPt(20, 10, sBend.getP(2));
 	}
 
 	@Test
@@ -236,6 +260,13 @@ class Curve2DUtilTest {
 				.getType2DE());
 		assertEquals(56, Curve2DUtil
 				.getSimpleCurve2D(new GeneralCurve2DE(new Segment2D[] { line(20, 0, 10, 0), arc(0, 0, 10, 0, 180) }))
+				.getType2DE());
+		// a quadratic segment keeps a curve with lines or with smoothly joined cubics general
+		Segment2D quad = new Segment2D(4, new QuadCurve2D.Double(20, 0, 30, 0, 30, 10));
+		assertEquals(56, Curve2DUtil.getSimpleCurve2D(new GeneralCurve2DE(new Segment2D[] { line(10, 0, 20, 0), quad }))
+				.getType2DE());
+		assertEquals(56, Curve2DUtil
+				.getSimpleCurve2D(new GeneralCurve2DE(new Segment2D[] { cubic(0, 0, 10, 0, 15, 0, 20, 0), quad }))
 				.getType2DE());
 	}
 
