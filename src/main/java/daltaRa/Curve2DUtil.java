@@ -277,10 +277,11 @@ public class Curve2DUtil
        case 4: // arc to arc
         Rectangle2D box1=segment1.getBoundingBox();
         Rectangle2D box2=segment2.getBoundingBox();
-        // An arc whose bounding box has width and height within 1e-4 is treated as circular. Two
-        // circular arcs use the radical-line method, and anything else uses the general solver.
-        boolean circle1=Math.abs(box1.getWidth()-box1.getHeight())<eps4;
-        boolean circle2=Math.abs(box2.getWidth()-box2.getHeight())<eps4;
+        // An arc whose bounding box has width and height within 1e-4 is treated as circular when
+        // it lies on a circle (an ellipse turned by 45 degrees has a square box too). Two circular
+        // arcs use the radical-line method, and anything else uses the general solver.
+        boolean circle1=Math.abs(box1.getWidth()-box1.getHeight())<eps4 && isCircularArc(segment1);
+        boolean circle2=Math.abs(box2.getWidth()-box2.getHeight())<eps4 && isCircularArc(segment2);
         System.out.println("** getIntersectionPtsOfSegments"
           +" circle1="+circle1+", circle2="+circle2);
         if(circle1 && circle2)
@@ -347,6 +348,25 @@ public class Curve2DUtil
       for(int i=0; i<size; i++)
         curvePTs[i]=(CrossCurvePT)vector.get(i);
       return curvePTs;
+   }
+
+   // true if the arc lies on a circle: the frame's two half axes, mapped by the AffineTransform,
+   // have the same length and are at right angles
+   protected static boolean isCircularArc(Segment2D segment)
+   {
+        Arc2D arc=(Arc2D)segment.getAwtGeom();
+        Point2D u=new Point2D.Double(0.5*arc.getWidth(), 0.0);
+        Point2D v=new Point2D.Double(0.0, 0.5*arc.getHeight());
+        AffineTransform affine=segment.getAffineTransform();
+        if(affine!=null)
+        {
+          u=affine.deltaTransform(u, null);
+          v=affine.deltaTransform(v, null);
+        }
+        double lu=u.distance(0.0, 0.0);
+        double lv=v.distance(0.0, 0.0);
+        return Math.abs(lu-lv)<eps4
+          && Math.abs(u.getX()*v.getX()+u.getY()*v.getY())<eps4*Math.max(lu, lv);
    }
 
    // essential for some methods in class Curve2DUtil

@@ -115,6 +115,20 @@ class Curve2DUtilTest {
 				new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 10, 315, 90) }));
 		assertEquals(1, pts.length);
 		assertEquals(75.0 / 90.0, pts[0].getParameterT2(), EPS);
+		// an ellipse 100 x 50 turned by 45 degrees (its box is square) crosses the circle r=30 four times,
+		// whether its frame is the ellipse or a circle stretched by its AffineTransform
+		java.awt.geom.AffineTransform turn = java.awt.geom.AffineTransform.getRotateInstance(Math.PI / 4);
+		java.awt.geom.AffineTransform stretch = new java.awt.geom.AffineTransform(turn);
+		stretch.scale(2, 1);
+		for (Segment2D turned : new Segment2D[] {
+				new Segment2D(2, new Arc2D.Double(-50, -25, 100, 50, 0, 360, Arc2D.OPEN), turn),
+				new Segment2D(2, new Arc2D.Double(-25, -25, 50, 50, 0, 360, Arc2D.OPEN), stretch) }) {
+			pts = Curve2DUtil.getIntersectionPts(new GeneralCurve2DE(new Segment2D[] { turned }),
+					new GeneralCurve2DE(new Segment2D[] { arc(0, 0, 30, 0, 360) }));
+			assertEquals(4, pts.length);
+			for (CrossCurvePT p : pts)
+				assertEquals(30, p.getP1().distance(0, 0), 1.0e-4);
+		}
 	}
 
 	@Test
