@@ -175,8 +175,9 @@ public class ViewUtil {
          */
         double dpX = drawPanel.getX();
         double dpY = drawPanel.getY();
-        double dpW = drawPanel.getWidth();
-        double dpH = drawPanel.getHeight();
+        // The new size, since the panel is laid out to it only after this call.
+        double dpW = newSize.getWidth();
+        double dpH = newSize.getHeight();
 
         // A null viewLeftTop keeps the current view position and only resizes and repaints.
         if (viewLeftTop != null) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import static DrawTop.ProgramDriver.*;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -11,6 +12,8 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JMenuBar;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -139,6 +142,29 @@ class AppCoreTest {
         paint();
         assertTrue(GuidancePanel.getViewMessage().contains("zoom=200%"));
         exec(Command.ZOOM_TO, new Object[] {1.0});
+    }
+
+    /** In a window smaller than the sheet, zooming in at the sheet's bottom-right corner keeps the view's centre. */
+    @Test
+    void zoomInKeepsTheViewCentre() throws Exception {
+        DrawMain main = ObjectTable.getDrawMain();
+        JViewport viewport = ObjectTable.getScrollPane().getViewport();
+        try {
+            run(() -> {
+                main.setSize(700, 500);
+                main.validate();
+                viewport.setViewPosition(new Point(viewport.getView().getWidth() - viewport.getWidth(),
+                        viewport.getView().getHeight() - viewport.getHeight()));
+            });
+            Point before = onEdt(() -> viewCentre(viewport));
+            exec(Command.ZOOM_TO, new Object[] {2.0});
+            Point after = onEdt(() -> viewCentre(viewport));
+            assertEquals(2 * before.x, after.x, 2);
+            assertEquals(2 * before.y, after.y, 2);
+        } finally {
+            exec(Command.ZOOM_TO, new Object[] {1.0});
+            run(() -> { main.setSize(1200, 860); main.validate(); });
+        }
     }
 
     @Test
@@ -274,6 +300,12 @@ class AppCoreTest {
 
     static Rectangle2D box(int i) throws Exception {
         return element(i).getBoundingBox();
+    }
+
+    /** The sheet point (in panel pixels) at the centre of viewport. */
+    static Point viewCentre(JViewport viewport) {
+        return SwingUtilities.convertPoint(viewport, new Point(viewport.getWidth() / 2, viewport.getHeight() / 2),
+                ObjectTable.getDrawPanel());
     }
 
     static void paint() throws Exception {
