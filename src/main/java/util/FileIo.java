@@ -113,10 +113,9 @@ public class FileIo {
 			System.out.println("** FileIO.fileOpen called");
 		}
 		DrawMain drawMain = ObjectTable.getDrawMain();
-		// The page manager is replaced and initialized before the chooser opens, so canceling the
-		// chooser leaves this new, empty page list in place.
+		// The page manager replaces the current one only after a page list was read, so canceling
+		// the chooser or choosing no readable file leaves the current document in place.
 		PageManager pageManager = new PageManager();
-		ObjectTable.pageManager = pageManager;
 		drawMain.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		String directoryPath = fileInformation.getDirectory();
 		if (!directoryPath.equals("")) {
@@ -127,7 +126,6 @@ public class FileIo {
 				System.out.println("** File I/O directory set=" + directoryPath);
 			}
 		}
-		pageManager.init(); // initialize and make page list
 
 		if (fileChooser.showOpenDialog(drawMain) != JFileChooser.APPROVE_OPTION) {
 			drawMain.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -175,6 +173,8 @@ public class FileIo {
 				return;
 			}
 
+			ObjectTable.pageManager = pageManager;
+			pageManager.init(); // initialize and make page list
 			pageManager.setPageList(newPageList);
 			// Pages are numbered from 1.
 			pageManager.setCurrentPage(1); // set page 1 to display
@@ -195,13 +195,13 @@ public class FileIo {
 	/**
 	 * This method implements the file save button.
 	 *
-	 * @return 0=save successful
+	 * @return 0=save successful, 1=canceled or failed
 	 */
 	public int fileSave() {
 		DrawMain drawMain = ObjectTable.getDrawMain();
 
-		// An empty path means the document has no file yet; the save-as result (1 on cancel) is
-		// passed back.
+		// An empty path means the document has no file yet; the save-as result (1 on cancel or
+		// failure) is passed back.
 		if (currentFilePath.equals("")) {
 			int ret = fileSaveAs();
 			return ret;
@@ -232,6 +232,11 @@ public class FileIo {
 		} catch (Exception e) {
 			System.err.println("*** Error FileIO fileSave e=" + e);
 			e.printStackTrace();
+			// The undo history stays, so the document still counts as changed.
+			drawMain.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			String str = "Draw file :" + fileInformation.getSimpleFileName(currentFilePath) + " not saved";
+			JOptionPane.showMessageDialog(drawMain, str, "", JOptionPane.ERROR_MESSAGE);
+			return 1;
 		}
 		// Makes the chooser list a newly written file.
 		fileChooser.rescanCurrentDirectory();
@@ -246,7 +251,7 @@ public class FileIo {
 	/**
 	 * This method implements the file save-as button.
 	 *
-	 * @return 0=save successful, 1=canceled
+	 * @return 0=save successful, 1=canceled or failed
 	 */
 	public int fileSaveAs() {
 		DrawMain drawMain = ObjectTable.getDrawMain();
@@ -257,7 +262,7 @@ public class FileIo {
 		}
 		String filePath = "";
 		int ret = fileChooser.showSaveDialog(drawMain);
-		// Only CANCEL_OPTION returns 1; the path and directory are left untouched.
+		// CANCEL_OPTION returns 1 here; the path and directory are left untouched.
 		if (ret == JFileChooser.CANCEL_OPTION) {
 			return 1;
 		}
@@ -298,6 +303,10 @@ public class FileIo {
 		} catch (Exception e) {
 			System.err.println("*** Error: FileIO.fileSaveAs, e=" + e);
 			e.printStackTrace();
+			drawMain.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			String str = "Draw file :" + fileInformation.getSimpleFileName(filePath) + " not saved";
+			JOptionPane.showMessageDialog(drawMain, str, "", JOptionPane.ERROR_MESSAGE);
+			return 1;
 		}
 		fileChooser.rescanCurrentDirectory();
 		drawMain.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -310,7 +319,8 @@ public class FileIo {
 	 * Check whether the current file contains graphics and there is an undo
 	 * command. If there is data to be saved, the user is asked about saving.
 	 *
-	 * @return 0:saved, 1:not saved, 2:canceled, -1:nothing to save
+	 * @return 0:saved, 1:not saved, 2:canceled (also a canceled or failed save), -1:nothing to
+	 *         save
 	 */
 	public int saveCurrentFile() {
 		// The document counts as changed only when it holds containers and an undo is available.
@@ -350,9 +360,13 @@ public class FileIo {
 				return 2;
 			}
 			if (fileName.equals("")) {
-				fileSaveAs(); // save
+				ret = fileSaveAs(); // save
 			} else {
-				fileSave(); // save
+				ret = fileSave(); // save
+			}
+			// A canceled or failed save cancels, so the caller keeps the changed document.
+			if (ret != 0) {
+				return 2;
 			}
 			return 0;
 		}

@@ -49,6 +49,8 @@ class FilesTest {
         assertFalse(ObjectTable.getUndoDrawManager().canUndo());
         assertEquals(dir.getPath(), fileIo.getFileInformation().getDirectory());
         List<String> saved = describe(ObjectTable.getPageManager().getPageList());
+        cancelingChooser(() -> { fileIo.fileOpen(); return 0; });
+        assertEquals(saved, describe(ObjectTable.getPageManager().getPageList()));
 
         run(() -> fileIo.fileNew());
         assertEquals(0, ObjectTable.getContainerManager().size());
@@ -95,6 +97,7 @@ class FilesTest {
         assertEquals(1, answer(JOptionPane.NO_OPTION, () -> fileIo.saveCurrentFile()));
         assertEquals(2, answer(JOptionPane.CANCEL_OPTION, () -> fileIo.saveCurrentFile()));
         assertEquals(2, answer(JOptionPane.CLOSED_OPTION, () -> fileIo.saveCurrentFile()));
+        assertEquals(2, answer(JOptionPane.YES_OPTION, () -> cancelingChooser(() -> fileIo.saveCurrentFile())));
         assertTrue(ObjectTable.getUndoDrawManager().canUndo());
 
         File file = new File(dir, "question.draw");
@@ -104,6 +107,23 @@ class FilesTest {
         assertFalse(ObjectTable.getUndoDrawManager().canUndo());
         ArrayList pages = new DrawFileIo().readPageList(file.getPath());
         assertEquals(2, ((ContainerManager) pages.get(0)).size());
+    }
+
+    /** A save that cannot write (here: its folder is missing) says so and keeps the drawing changed. */
+    @Test
+    void failedSaveKeepsTheDrawingChanged() throws Exception {
+        FileIo fileIo = ObjectTable.getFileIo();
+        File folder = new File(dir, "folder");
+        File file = new File(folder, "failed.draw");
+        draw(Command.RECTANGLE, 100, 100, 200, 160);
+        assertEquals(1, answer(JOptionPane.OK_OPTION, () -> withChooser(file, () -> fileIo.fileSaveAs())));
+        assertTrue(ObjectTable.getUndoDrawManager().canUndo());
+        assertTrue(folder.mkdir());
+        assertEquals(0, withChooser(file, () -> fileIo.fileSaveAs()));
+        draw(Command.ELLIPSE, 300, 100, 400, 160);
+        assertTrue(file.delete() && folder.delete());
+        assertEquals(1, answer(JOptionPane.OK_OPTION, () -> fileIo.fileSave()));
+        assertTrue(ObjectTable.getUndoDrawManager().canUndo());
     }
 
     @Test
@@ -208,6 +228,16 @@ class FilesTest {
     /** Runs action on the EDT; a file chooser showing meanwhile approves file. */
     private static <T> T withChooser(File file, Callable<T> action) throws Exception {
         return withDialog(action, c -> c instanceof JFileChooser && approve((JFileChooser) c, file));
+    }
+
+    /** Runs action on the EDT; a file chooser showing meanwhile is canceled. */
+    private static <T> T cancelingChooser(Callable<T> action) throws Exception {
+        return withDialog(action, c -> c instanceof JFileChooser && cancel((JFileChooser) c));
+    }
+
+    private static boolean cancel(JFileChooser chooser) {
+        chooser.cancelSelection();
+        return true;
     }
 
     private static boolean approve(JFileChooser chooser, File file) {
