@@ -355,18 +355,12 @@ public class Curve2DUtil
    protected static boolean isCircularArc(Segment2D segment)
    {
         Arc2D arc=(Arc2D)segment.getAwtGeom();
-        Point2D u=new Point2D.Double(0.5*arc.getWidth(), 0.0);
-        Point2D v=new Point2D.Double(0.0, 0.5*arc.getHeight());
-        AffineTransform affine=segment.getAffineTransform();
-        if(affine!=null)
-        {
-          u=affine.deltaTransform(u, null);
-          v=affine.deltaTransform(v, null);
-        }
-        double lu=u.distance(0.0, 0.0);
-        double lv=v.distance(0.0, 0.0);
+        Vector2D u=segment.world(0.5*arc.getWidth(), 0.0);
+        Vector2D v=segment.world(0.0, 0.5*arc.getHeight());
+        double lu=Vector2D.length(u);
+        double lv=Vector2D.length(v);
         return Math.abs(lu-lv)<eps4
-          && Math.abs(u.getX()*v.getX()+u.getY()*v.getY())<eps4*Math.max(lu, lv);
+          && Math.abs(Vector2D.sproduct(u, v))<eps4*Math.max(lu, lv);
    }
 
    // essential for some methods in class Curve2DUtil

@@ -186,7 +186,7 @@ public class Segment2D implements Cloneable, java.io.Serializable {
 	}
 
 	// maps a direction of the arc frame to world coordinates
-	private Vector2D world(double dx, double dy) {
+	Vector2D world(double dx, double dy) {
 		if (affine == null)
 			return new Vector2D(dx, dy);
 		Point2D d = affine.deltaTransform(new Point2D.Double(dx, dy), null);
