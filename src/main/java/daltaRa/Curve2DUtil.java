@@ -3264,7 +3264,7 @@ public class Curve2DUtil
          // yields nothing and returns null.
          if(Math.abs(te-ts)>eps4)
          {
-            segment=(Segment2D)curve.getSegment2D(i);
+            segment=curve.getSegment2D(i);
             trimmedSeg=segment.trimSegment(ts, te);
             if(trimmedSeg!=null) 
               vector.add(trimmedSeg);
@@ -3286,7 +3286,7 @@ public class Curve2DUtil
          if(i==it2) te=t2-i; 
          if(Math.abs(te-ts)>eps4)
           {
-            segment=(Segment2D)curve.getSegment2D(i);
+            segment=curve.getSegment2D(i);
             trimmedSeg=segment.trimSegment(ts, te);
             if(trimmedSeg!=null) 
               vector.add(trimmedSeg);
