@@ -2171,9 +2171,7 @@ public class Curve2DUtil
           +" i,j,k="+i+","+j+","+k
            +segSolution.toString();
 
-         // The literal 3 is NormalsInfo.SegmentSolution and 4 below is SegmentIntervalSolution.
-         // The new records use 0 (Solution) and 1 (IntervalSolution).
-         if(segSolution.type==3)
+         if(segSolution.type==NormalsInfo.SegmentSolution)
          {
            Curve2D[] curves=new Curve2D[2];
            curves[0]=curve1;  curves[1]=curve2;
@@ -2182,11 +2180,11 @@ public class Curve2DUtil
    
            // t in shape1 in Curve2D, t in shape2 in Curve2D
            NormalsInfo solution=new NormalsInfo 
-               (0, shapeId1, shapeId2, curves[0], curves[1], t[0], t[1]);
+               (NormalsInfo.Solution, shapeId1, shapeId2, curves[0], curves[1], t[0], t[1]);
 
            solutionVector.add(solution);
          }
-         if(segSolution.type==4)
+         if(segSolution.type==NormalsInfo.SegmentIntervalSolution)
          {
            Curve2D[] curves=new Curve2D[2];
            curves[0]=curve1;  curves[1]=curve2;
@@ -2196,7 +2194,7 @@ public class Curve2DUtil
            interval[2]=segSolution.interval[2]+j;
            interval[3]=segSolution.interval[3]+j;
            NormalsInfo solution=new NormalsInfo 
-               (1, shapeId1, shapeId2, curves[0], curves[1], interval);
+               (NormalsInfo.IntervalSolution, shapeId1, shapeId2, curves[0], curves[1], interval);
            solutionVector.add(solution);
          }
 
