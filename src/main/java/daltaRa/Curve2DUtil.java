@@ -1042,7 +1042,7 @@ public class Curve2DUtil
     CrossCurvePT pt;
     Vector2D T1, T2, P1, P2;
     double det, Qx, Qy, T1x, T1y, T2x, T2y, P1x, P1y, P2x, P2y, 
-            dt1, dt2, dt=100000.0, dDist=largeNumber;
+            dt1, dt2, dt=largeNumber, dDist=largeNumber;
     double t1=t1s;
     double t2=t2s;
     boolean parallel=false;
@@ -2909,8 +2909,6 @@ public class Curve2DUtil
         int debug=NewtonRaphsonForNormalsBetweenShapes_debug;
         String indent="  ";
         double dt=largeNumber, df=largeNumber;
-        double eps4=1.0e-4;
-        double eps12=1.0e-12;
         double t1, t2, det, dt1, dt2, m11, m21, m12, m22;
         double f1, f2, delt1, delt2, Qabs, T1abs, T2abs;
         Vector2D T1, T2, P1, P2, DT1, DT2, Q;
@@ -3462,7 +3460,7 @@ public class Curve2DUtil
     Point2D p1=segment1.getP(1.0);
     Point2D p2=segment2.getP(0.0);
     // A gap over 1e-3 is not a joint.
-    if(Vector2D.dist(p1, p2)>1.0e-3) 
+    if(Vector2D.dist(p1, p2)>eps3) 
     {
         if(debug>0) System.out.println(" Curve2DUtil.uniteSegment2Ds : Not united, Illeagal connection");
         return null;
@@ -3472,7 +3470,7 @@ public class Curve2DUtil
     Vector2D tvec2=segment2.getTangent(0.0);
     double vprod=Vector2D.vproduct
           (Vector2D.unitVector(tvec1), Vector2D.unitVector(tvec2));
-    if(Math.abs(vprod)>1.0e-3) 
+    if(Math.abs(vprod)>eps3) 
     {
         if(debug>0) System.out.println(" Curve2DUtil.uniteSegment2Ds : Not united, Not smooth connection vprod="+vprod);
         return null;
@@ -3513,9 +3511,9 @@ public class Curve2DUtil
       double angleStart1=arc1.getAngleStart();
       double angleExtent1=arc1.getAngleExtent();
       double angleExtent2=arc2.getAngleExtent();
-      if(Math.abs(w1-w2)>1.0e-3 || Math.abs(h1-h2)>1.0e-3 || Vector2D.dist
+      if(Math.abs(w1-w2)>eps3 || Math.abs(h1-h2)>eps3 || Vector2D.dist
           (affine1.transform(new Point2D.Double(arc1.getCenterX(), arc1.getCenterY()), null),
-           affine2.transform(new Point2D.Double(arc2.getCenterX(), arc2.getCenterY()), null))>1.0e-3)
+           affine2.transform(new Point2D.Double(arc2.getCenterX(), arc2.getCenterY()), null))>eps3)
       {
        if(debug>0) System.out.println
          (" Curve2DUtil.uniteSegment2Ds : Not united, Different centers, widths or heights");
@@ -3559,7 +3557,7 @@ public class Curve2DUtil
       affine1.getMatrix(flatmatrix1);
       affine2.getMatrix(flatmatrix2);
       for(int i=0; i<4; i++ )
-        if(Math.abs(flatmatrix1[i]-flatmatrix2[i])>1.0e-12) return false;
+        if(Math.abs(flatmatrix1[i]-flatmatrix2[i])>eps12) return false;
       return true;
      }
 
@@ -3864,7 +3862,6 @@ public class Curve2DUtil
       // Circle through three points, returned as the two arcs p1 to p2 and p2 to p3. Returns an
       // empty array for collinear points or when no consistent angular order exists.
       Arc2D[] arcs=new Arc2D[0];
-      double pai=3.141592653589793;
       Vector2D P1=new Vector2D(p1);
       Vector2D P2=new Vector2D(p2);
       Vector2D P3=new Vector2D(p3);
