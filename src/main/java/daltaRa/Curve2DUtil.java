@@ -489,17 +489,17 @@ public class Curve2DUtil
     double coeff2=Px*Px/a2+Py*Py/b2-1.0;
    
     // D = b**2 - 4ac
-    double X=coeff1*coeff1-4.0*coeff0*coeff2;
+    double discriminant=coeff1*coeff1-4.0*coeff0*coeff2;
     // A negative discriminant means the line misses the ellipse.
-    if(X<0.0) return null;
+    if(discriminant<0.0) return null;
     
     double t1=0.0; 
     for(int i=0; i<2; i++)
     {
-       // Both roots are tried. A tangent line (X==0) yields the same root twice, so the same point
-       // can be stored twice; getIntersectionPts merges such pairs.
-       if(i==0) t1=(-coeff1+Math.sqrt(X))/(2.0*coeff0);
-       else t1=(-coeff1-Math.sqrt(X))/(2.0*coeff0);
+       // Both roots are tried. A tangent line (discriminant==0) yields the same root twice, so the
+       // same point can be stored twice; getIntersectionPts merges such pairs.
+       if(i==0) t1=(-coeff1+Math.sqrt(discriminant))/(2.0*coeff0);
+       else t1=(-coeff1-Math.sqrt(discriminant))/(2.0*coeff0);
        if(t1<-eps10 || t1>1+eps10) continue; 
 
        // getP returns the point in world coordinates, so it is mapped back into the arc frame
@@ -1344,16 +1344,16 @@ public class Curve2DUtil
     double coeff2=Px*Px/a2+Py*Py/b2-1.0;
    
     // D = b**2 - 4ac
-    double X=coeff1*coeff1-4.0*coeff0*coeff2;
+    double discriminant=coeff1*coeff1-4.0*coeff0*coeff2;
     // Returns null here, but an empty array when the box check fails; callers test for null.
-    if(X<0.0) return null;
+    if(discriminant<0.0) return null;
 
     double t1=0.0;
     double t2=0.0;
     for(int i=0; i<2; i++)
     {
-       if(i==0) t1=(-coeff1+Math.sqrt(X))/(2.0*coeff0);
-       else t1=(-coeff1-Math.sqrt(X))/(2.0*coeff0);
+       if(i==0) t1=(-coeff1+Math.sqrt(discriminant))/(2.0*coeff0);
+       else t1=(-coeff1-Math.sqrt(discriminant))/(2.0*coeff0);
        Vector2D PT=Vector2D.add
            (startP, Vector2D.multiply(t1, T));
        Point2D PT1=new Point2D.Double(PT.getX(), PT.getY());
@@ -1544,7 +1544,7 @@ public class Curve2DUtil
 
         if(found)
         {
-         double arcLength=
+         double chordLength=
                  Vector2D.dist(Xs, Xe);
          if(debug>1)
            System.out.println
@@ -1552,9 +1552,9 @@ public class Curve2DUtil
             +", ts,te="+Util.Num(ts)+","+Util.Num(te)
             +", te-ts="+Util.Num(te-ts)+", sprod1, sprod2="
             +Util.Num(vprod1)+","+Util.Num(vprod2)
-            +", arclength="+Util.Num(arcLength));
+            +", arclength="+Util.Num(chordLength));
 
-         if(arcLength<delta || te-ts<eps10)
+         if(chordLength<delta || te-ts<eps10)
           vector.add(interval);
          else
           {
@@ -1913,7 +1913,7 @@ public class Curve2DUtil
 
         if(found)
         {
-         double arcLength=
+         double chordLength=
                  Vector2D.dist(Xs, Xe);
          if(debug>1)
            System.out.println
@@ -1921,9 +1921,9 @@ public class Curve2DUtil
             +", ts,te="+Util.Num(ts)+","+Util.Num(te)
             +", te-ts="+Util.Num(te-ts)+", sprod1, sprod2="
             +Util.Num(sprod1)+","+Util.Num(sprod2)
-            +", arclength="+Util.Num(arcLength));
+            +", arclength="+Util.Num(chordLength));
 
-         if(arcLength<delta || te-ts<eps10)
+         if(chordLength<delta || te-ts<eps10)
           vector.add(interval);
          else
           {
@@ -2247,18 +2247,18 @@ public class Curve2DUtil
    {
       Vector vector=new Vector();
       int size=distanceVector.size();
-      int id1,  id2;
+      int type1,  type2;
       NormalsInfo info, savedInfo;
       for(int i=0; i<size; i++ )
       {
         info=(NormalsInfo)distanceVector.get(i);
-        id1=info.type;
+        type1=info.type;
         boolean same=false;
         for(int j=0; j<vector.size(); j++ )
         {
          savedInfo=(NormalsInfo)vector.get(j);
-         id2=savedInfo.type;
-         boolean type=id1==id2;
+         type2=savedInfo.type;
+         boolean sameType=type1==type2;
          double diff=0.0;
          switch(info.type)
          {
@@ -2290,9 +2290,9 @@ public class Curve2DUtil
              break;
            default: break;
          }
-         // type is false across record kinds, so a Solution and an IntervalSolution at the same
+         // sameType is false across record kinds, so a Solution and an IntervalSolution at the same
          // place are both kept.
-         if(type && diff<eps4) {same=true;}
+         if(sameType && diff<eps4) {same=true;}
         }
         if(!same) vector.add(info);
       }
@@ -3142,11 +3142,11 @@ public class Curve2DUtil
         info=(NormalsInfo)infos.get(i);
         // Only curve-wide record kinds count, and interval records are measured at their interval
         // centers.
-        boolean type=
+        boolean curveWide=
           info.type==NormalsInfo.Solution 
             || info.type==NormalsInfo.IntervalSolution
             || info.type==NormalsInfo.SegmentPtSolution;
-        if(type) 
+        if(curveWide) 
          {
           dist=info.getDistance();
           // All near-zero candidates are kept, since each crossing is its own shortest connection.
