@@ -1368,8 +1368,7 @@ public class Curve2DUtil
        for(int j=-1; j<=1; j++)
        {  
             double thetaShift=theta+2.0*pai*j;
-            double t2Trial=(thetaShift*180./pai-angleStart)/angleExtent;
-            t2=t2Trial;
+            t2=(thetaShift*180./pai-angleStart)/angleExtent;
                 
             if(t2<-eps10 || t2>1+eps10) continue;
             Point2D PT2=segment.getP(t2);
