@@ -220,9 +220,9 @@ public class Curve2DUtil
    protected static CrossCurvePT[] getIntersectionPtsOfSegments
       (Segment2D segment1, Segment2D segment2)
    {
-      // Dispatches on the pair of segment type codes. The casts in the callees show that 1 is a
-      // Line2D, 2 an Arc2D, 3 a CubicCurve2D and 4 a QuadCurve2D. Type 0 on either side returns an
-      // empty array; otherwise no hit returns null.
+      // Dispatches on the pair of segment type codes: 1 is a Line2D, 2 an Arc2D, 3 a CubicCurve2D
+      // and 4 a QuadCurve2D. Type 0 on either side returns an empty array; otherwise no hit returns
+      // null.
       int debug=intersectionPTOfLineAndArc_debug;
       CrossCurvePT pt=null;
       CrossCurvePT[] curvePTs=new CrossCurvePT[0];
