@@ -229,8 +229,8 @@ public class CubicCurve2DE extends Curve2D {
         Vector2D Q2 = new Vector2D(curve.getCtrlP2());
         Vector2D Q3 = new Vector2D(curve.getP2());
         // step 2: get the tangent vector
-        Vector2D Tout = Vector2D.multiply(3.0, Vector2D.sub(Q3, Q2));
-        return Tout;
+        Vector2D Tin = Vector2D.multiply(3.0, Vector2D.sub(Q3, Q2));
+        return Tin;
     }
 
     /**
