@@ -4,6 +4,7 @@ import DrawTop.Command;
 import DrawTop.DrawPanel;
 import DrawTop.DrawParameters;
 import DrawTop.MousePositionInfo;
+import DrawTop.MousePositionLS;
 import DrawTop.ObjectTable;
 
 import daltaRa.Curve2D;
@@ -69,11 +70,12 @@ public class ConnectionUtil {
 		if(DrawParameters.ENABLE_CONNECTOR == false)return;
 
 		this.mode = mode;
-		// Modes 81, 82 and 83 are stored as 2, 3 and 4, and any other value is kept. Only mode 4
-		// is acted on in the drag and release handlers.
-		if(mode==81)this.mode=2;
-		if(mode==82)this.mode=3;
-		if(mode==83)this.mode=4;
+		// MOVE, RESIZE and MOVE_ENDPT are stored as MOVING_MODE, RESIZING_MODE and
+		// MOVING_ENDPT_MODE, and any other value is kept. Only MOVING_ENDPT_MODE is acted on in the
+		// drag and release handlers.
+		if(mode==Command.MOVE)this.mode=Command.MOVING_MODE;
+		if(mode==Command.RESIZE)this.mode=Command.RESIZING_MODE;
+		if(mode==Command.MOVE_ENDPT)this.mode=Command.MOVING_ENDPT_MODE;
 
 		
 		this.mousePositionInfo=mousePositionInfo;
@@ -119,9 +121,9 @@ public class ConnectionUtil {
 		
 		newPoint=new Point2D.Double(X,Y);
 		
-		if (mode == 4){
+		if (mode == Command.MOVING_ENDPT_MODE){
 			ConnectionLS connectionLS = ObjectTable.getConnectionLS();
-			// Mode 4 works on selectedContainers[0] only, which must be present. The end closest
+			// This mode works on selectedContainers[0] only, which must be present. The end closest
 			// to the mouse is snapped to a connection point.
 			boolean lineDir = selectedContainers[0].getBooleanProperty("Keep_Line_Direction", "ConnectionUtil");
 			
@@ -157,8 +159,8 @@ public class ConnectionUtil {
 	public void mouseReleased(MouseEvent e){
 		if(DrawParameters.ENABLE_CONNECTOR == false)return;
 		if(DrawParameters.AUTO_ALIGN){
-			// In mode 4 the final refit on release is skipped once the end has snapped.
-			if(mode == 4){
+			// In MOVING_ENDPT_MODE the final refit on release is skipped once the end has snapped.
+			if(mode == Command.MOVING_ENDPT_MODE){
 				if(connected==false)resizeConnectors(DrawParameters.AUTO_TRACKING_OPTION);
 			}else{
 				resizeConnectors(DrawParameters.AUTO_TRACKING_OPTION);
@@ -184,9 +186,9 @@ public class ConnectionUtil {
 		MousePositionInfo info = ObjectTable.getMousePositionLS().getMousePositionInfoForMoveResize();
 		if(info!=null){
 			if(debug > 0)System.out.println("ConnectionUtil.setTargets MousePositionInfo="+info.toString());
-			// Only for position 14 are the hit shape and its closest end recorded. Connections
+			// Only for position END_POINT are the hit shape and its closest end recorded. Connections
 			// close to that shape are later left out of ConnectionList.
-			if(info.getPosition()== 14){
+			if(info.getPosition()== MousePositionLS.END_POINT){
 				MouseHitShape hitShape=new MouseHitShape(info.getContainer(),info.getPoint());
 				mouseHitShape=hitShape;
 				ShapeContainer targetContainer = info.getContainer();
@@ -663,11 +665,11 @@ public class ConnectionUtil {
 				// These tests are not exclusive. Keep_Line_Direction turns off 113, 114 and 116
 				// and forces the 117 path. An option value matching none of them moves nothing but
 				// still draws the mark.
-				if(option==113 &&
+				if(option==Command.FREE_DIRECTION &&
 						(lineDir==false)){
 					resizeConnectorByCurveParameter(connection);
 				}
-				if(option==114 &&
+				if(option==Command.KEEP_XY_DIRECTION &&
 						lineDir == false){
 					// Option 114 keeps the direction only for horizontal or vertical initial
 					// tangents. An oblique connector follows the stored target parameter instead.
@@ -678,11 +680,11 @@ public class ConnectionUtil {
 						resizeConnectorByCurveParameter(connection);			
 					}
 				}
-				if(option==117 || lineDir){
+				if(option==Command.KEEP_DIRECTION || lineDir){
 					connected =resizeConnectorKeepingDirAndPos(connectionContainers[j]);
 					if(debug > 0)System.out.println("resizeConnectorKeepingDirection depth="+depth+", option="+option);
 				}
-				if(option==116
+				if(option==Command.TO_NEAREST_PT
 						&& lineDir==false){
 					resizeConnectorToNearestPT(connection);
 				}
@@ -765,15 +767,14 @@ public class ConnectionUtil {
 		CurvePT[] curvePTs=projectionPT(oppositeP, unitDir, targetCurve);
 		CurvePT curvePT=selectCurvePT(connectionContainer,curvePTs);
 		
-		// 51: line element, 54: polyline element
 		int id=0;
-		if(initType==51 && currentType==51){
+		if(initType==Command.LINE && currentType==Command.LINE){
 			id=0;
-		}else if(initType==51 && currentType==54){
+		}else if(initType==Command.LINE && currentType==Command.POLYLINE){
 			id=1;
-		}else if(initType==54 && currentType==51){
+		}else if(initType==Command.POLYLINE && currentType==Command.LINE){
 			id=2;
-		}else if(initType==54 && currentType==54){
+		}else if(initType==Command.POLYLINE && currentType==Command.POLYLINE){
 			id=3;
 		}
 		switch(id){
@@ -984,13 +985,13 @@ public class ConnectionUtil {
 		double eps=0.01;
 		int type=connector.getElement().getTypeE();
 		Curve2D curve = connector.getElement().getCurve2D();
-		if(type==51){
+		if(type==Command.LINE){
 			Vector2D tangent=curve.getTangent(0.0);
 			tangent=Vector2D.unitVector(tangent);
 			// A line is refused when both components of its unit tangent exceed 0.01 in size.
 			if(Math.abs(tangent.getX()) > eps && Math.abs(tangent.getY()) >eps)changable = false;
 		}
-		if(type==54 ){
+		if(type==Command.POLYLINE ){
 			int numseg=curve.getNumOfSegments();
 			// A polyline must have exactly 3 segments and pass the same tangent test on each one.
 			if(numseg!=3)changable=false;
@@ -1001,7 +1002,7 @@ public class ConnectionUtil {
 			}
 			
 			// check also original type
-			String original_type = Command.getCommandString(250);
+			String original_type = Command.getCommandString(Command.ORIGINAL_TYPE);
 			String originalType=(String)connector.getProperty(original_type);
 			// A missing original-type property only prints a warning and does not refuse the
 			// change; a value of Polyline does refuse it.
