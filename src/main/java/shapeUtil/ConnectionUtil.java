@@ -13,6 +13,7 @@ import daltaRa.CurvePT;
 import daltaRa.Vector2D;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -113,11 +114,10 @@ public class ConnectionUtil {
 		int key = e.getModifiersEx();
 		
 		int ctrl=0;
-		// In InputEvent these bits are SHIFT_DOWN_MASK, CTRL_DOWN_MASK and ALT_DOWN_MASK. A later
-		// test overrides an earlier one, so with Shift and Alt both down ctrl is 3.
-		if((key & 0x40) != 0)ctrl=1;
-		if((key & 0x80) != 0)ctrl=2;
-		if((key & 0x200) != 0)ctrl=3;
+		// A later test overrides an earlier one, so with Shift and Alt both down ctrl is 3.
+		if((key & InputEvent.SHIFT_DOWN_MASK) != 0)ctrl=1;
+		if((key & InputEvent.CTRL_DOWN_MASK) != 0)ctrl=2;
+		if((key & InputEvent.ALT_DOWN_MASK) != 0)ctrl=3;
 		
 		newPoint=new Point2D.Double(X,Y);
 		
