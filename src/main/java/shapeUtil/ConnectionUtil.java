@@ -189,8 +189,7 @@ public class ConnectionUtil {
 			// Only for position END_POINT are the hit shape and its closest end recorded. Connections
 			// close to that shape are later left out of ConnectionList.
 			if(info.getPosition()== MousePositionLS.END_POINT){
-				MouseHitShape hitShape=new MouseHitShape(info.getContainer(),info.getPoint());
-				mouseHitShape=hitShape;
+				mouseHitShape=new MouseHitShape(info.getContainer(),info.getPoint());
 				ShapeContainer targetContainer = info.getContainer();
 				movingPtIndex = targetContainer.getElement().getCurve2D()
 						.getCloseEndpointIndex(info.getPoint());	
