@@ -1,5 +1,7 @@
 package shapeUtil;
 
+import DrawTop.Command;
+
 import daltaRa.Curve2D;
 import daltaRa.Vector2D;
 
@@ -266,10 +268,10 @@ public class Connection{
            return false;
        int connectorType = connector.getElement().getTypeE();
        // Only element types 51 to 54 can act as connectors. 51 is the LineElement type.
-       if( ( connectorType == 51
-       || connectorType == 52
-       || connectorType == 53
-       || connectorType == 54) == false )   // shape type is OK ?
+       if( ( connectorType == Command.LINE
+       || connectorType == Command.ARROW
+       || connectorType == Command.DOUBLE_ARROW
+       || connectorType == Command.POLYLINE) == false )   // shape type is OK ?
            return false;
        // Closed curves are rejected because a connector is attached by one of its end points.
        if( connector.getElement().isClosed())         // is open shape curve ?
