@@ -85,16 +85,16 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         shapeContainer.setSelected(true);
 
         this.commandId = commandId;
-        if(commandId >=51 && commandId <=53){
+        if(commandId >=Command.LINE && commandId <=Command.DOUBLE_ARROW){
             isLineFamily = true;
         }
-        if(commandId >=54 && commandId <=55){
+        if(commandId >=Command.POLYLINE && commandId <=Command.CUBIC_CURVE){
             isPolylineFamily = true;
         }
-        if(commandId >=41 && commandId <=46){
+        if(commandId >=Command.TEXTBOX && commandId <=Command.IMAGE){
             isRectangleFamily = true;
         }
-        if(commandId ==39){
+        if(commandId ==Command.COMPONENT_SHAPE){
             isComponentFamily = true;
         }
 
@@ -113,11 +113,11 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
                                                     + ", " + Command.getCommandString(commandId));
         switch(commandId){
 
-            case 39: // fetch the component from the user library
+            case Command.COMPONENT_SHAPE: // fetch the component from the user library
                 shapeContainer.setMode(80);
 
                 MenuUtil menuUtil = ObjectTable.getMenuUtil();
-                Component[] components = menuUtil.getMenuComponents(Command.getCommandString(80));
+                Component[] components = menuUtil.getMenuComponents(Command.getCommandString(Command.LIB));
                 if(components==null){
                     System.err.println("*** Error CreateShapeLS.creatingStart:"
                                         + "ialogOfComponent not found");
@@ -161,57 +161,57 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
 
                 break;
 
-            case 51:
+            case Command.LINE:
                 shapeElement = new LineElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 52:     // line with arrow at end
+            case Command.ARROW:     // line with arrow at end
                 shapeElement = new LineElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 shapeContainer.setArrowStyle("5");
                 break;
 
-            case 53:    //  line with arrow at both ends
+            case Command.DOUBLE_ARROW:    //  line with arrow at both ends
                 shapeElement = new LineElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 shapeContainer.setArrowStyle("7");
                 break;
 
-            case 54:
+            case Command.POLYLINE:
                 shapeElement = new PolylineElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 55:
+            case Command.CUBIC_CURVE:
                 shapeElement = new CubicCurveElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 41:
+            case Command.TEXTBOX:
                 shapeElement = new RectangleElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 43:
+            case Command.RECTANGLE:
                 shapeElement = new RectangleElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 44:
+            case Command.ROUND_RECTANGLE:
                 shapeElement = new RoundRectangleElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
                 break;
 
-            case 45:
+            case Command.ELLIPSE:
                 shapeElement = new EllipseElement();
                 shapeContainer.setElement(shapeElement);
                 shapeElement.setShapeContainer(shapeContainer);
@@ -226,7 +226,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         // The id is assigned before the container is added to the manager.
         shapeContainer.setNewShapeId(containerManager, false);
 
-        String original_type = Command.getCommandString(250);
+        String original_type = Command.getCommandString(Command.ORIGINAL_TYPE);
         shapeContainer.setProperty(original_type, shapeElement.getShapeIdString(), "CreateShapeLS");
 
         // Adding now lets the shape be drawn while it is dragged. creatingEnd deletes and re-adds
@@ -242,7 +242,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
 
         // Only ids 41-45 get an editable text box; 46 and the line, polyline and component
         // families do not.
-        if(commandId >=41 && commandId <=45){
+        if(commandId >=Command.TEXTBOX && commandId <=Command.ELLIPSE){
             shapeContainer.addTextBox();
             shapeContainer.makeTextBoxEditable(true);
         }
@@ -268,7 +268,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         containerManager.addContainer(shapeContainer);
         containerManager.undoSetupEnd();
 
-        Command command = new Command(commandId, 4, null);
+        Command command = new Command(commandId, Command.callFromMouseListener, null);
         ExecCommand execCommand = ObjectTable.getExecCommand();
         execCommand.exec(command);
         } // end creatingEnd
