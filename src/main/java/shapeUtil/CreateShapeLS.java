@@ -79,8 +79,8 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         // Each session gets a fresh container. Mode 1 is set on it and globally, and creatingEnd
         // resets both to 0.
         shapeContainer = new ShapeContainer();
-        shapeContainer.setMode(1);
-        DrawParameters.MODE = 1;
+        shapeContainer.setMode(Command.CREATING_MODE);
+        DrawParameters.MODE = Command.CREATING_MODE;
 
         shapeContainer.setSelected(true);
 
@@ -255,8 +255,8 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
         listenerPanel.removeMouseMotionListener(this);
         ObjectTable.getSelectionLS().start();
 
-        shapeContainer.setMode(0);
-        DrawParameters.MODE = 0;
+        shapeContainer.setMode(Command.NORMAL_MODE);
+        DrawParameters.MODE = Command.NORMAL_MODE;
 
         if(debug>0)System.out.println(" -CS(" + (idNumber++) + ")ShapeContainer create mode end " + toString() );
 
@@ -289,7 +289,7 @@ public class CreateShapeLS implements MouseListener, MouseMotionListener{
 
         ObjectTable.getSelectionLS().start();
         ObjectTable.getDrawMain().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        DrawParameters.MODE = 0;
+        DrawParameters.MODE = Command.NORMAL_MODE;
 
         ContainerManager containerManager = ObjectTable.getContainerManager();
         containerManager.deleteContainer(shapeContainer);
