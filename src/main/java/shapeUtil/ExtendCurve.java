@@ -151,8 +151,7 @@ if( size > 0 ) {
  * Whether the ShapeContainer is suitable for extend.
  */
 private boolean isSuitable(ShapeContainer container){
-ShapeContainer shapeContainer= container;
-int type = shapeContainer.getElement().getTypeE();
+int type = container.getElement().getTypeE();
 // element types 41..57 are curves
 if( type < 41 || type > 57){
      showMessage("  Error: Not curve, Click again !",Color.RED);
