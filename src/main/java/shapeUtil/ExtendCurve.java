@@ -1,5 +1,6 @@
 package shapeUtil;
 
+import DrawTop.Command;
 import DrawTop.DrawPanel;
 import DrawTop.DrawParameters;
 import DrawTop.ObjectTable;
@@ -153,7 +154,7 @@ if( size > 0 ) {
 private boolean isSuitable(ShapeContainer container){
 int type = container.getElement().getTypeE();
 // element types 41..57 are curves
-if( type < 41 || type > 57){
+if( type < Command.AUTO_SHAPE_FIRST || type > Command.AUTO_SHAPE_LAST){
      showMessage("  Error: Not curve, Click again !",Color.RED);
      return false;
 }
