@@ -37,7 +37,7 @@ class RotateSpinnerListener implements ChangeListener  {
         JSpinner spinner = (JSpinner) e.getSource();
         if (spinner == dialog.positionSpinners[0] || spinner == dialog.positionSpinners[1]) {
             SpinnerNumberModel[] positionSpinnerModels = dialog.getPositionSpinnerModels();
-            double pixel = 3.7795275590551185;
+            double pixel = Rotate.PIXELS_PER_MM;
             double mm = 0.26458333333333334;
             double unit = 1.0;
             // With mm selected, spinner values are multiplied by the pixel factor, so 10 becomes
