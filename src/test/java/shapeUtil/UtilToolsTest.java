@@ -31,7 +31,7 @@ import shape.GeneralCurveElement;
 import shape.PolylineElement;
 import shape.ShapeContainer;
 
-/** Util tools (jobs 10-13): modify a curve, extend curve, rotate, geomtest. */
+/** Util tools: modify a curve, extend curve, rotate, geomtest. */
 class UtilToolsTest {
 
     /** An empty first page and no running tool before each test. */
