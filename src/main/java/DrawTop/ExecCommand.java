@@ -188,7 +188,7 @@ public class ExecCommand {
         for (ShapeContainer c : selected) {
             ShapeElement element = c.getElement();
             int type = element.getTypeE();
-            if (type != 54 && type != 55 && type != 56) continue;
+            if (type != Command.POLYLINE && type != Command.CUBIC_CURVE && type != Command.GENERAL_CURVE) continue;
             if (!started) {
                 manager.undoSetupStart();
                 started = true;

@@ -104,7 +104,7 @@ public class MousePositionLS {
         int type = element.getTypeE();
         int best = NONE;
         double bestDist = 5.0 / scale;
-        if (type == 51 || type == 54 || type == 55 || type == 56) {
+        if (type == Command.LINE || type == Command.POLYLINE || type == Command.CUBIC_CURVE || type == Command.GENERAL_CURVE) {
             for (Curve2D curve : element.getCurve2D().getSubPaths()) {
                 if (curve.isClosed()) continue;
                 Point2D[] ends = {curve.getP(0.0), curve.getP(curve.getNumOfSegments())};
@@ -113,7 +113,7 @@ public class MousePositionLS {
                     if (d <= bestDist) { bestDist = d; best = END_POINT; }
                 }
             }
-            if (type == 51) return best;
+            if (type == Command.LINE) return best;
         }
         Rectangle2D box = element.getBoundingBox();
         if (box.getWidth() == 0 && box.getHeight() == 0) return NONE;

@@ -154,7 +154,7 @@ public class SelectionLS implements MouseListener, MouseMotionListener {
         ShapeContainer c = ObjectTable.getMousePositionLS().getShapeAt(MousePositionLS.toSheet(e));
         if (c == null) return;
         int type = c.getElement().getTypeE();
-        if (type >= 41 && type <= 45) {
+        if (type >= Command.TEXTBOX && type <= Command.ELLIPSE) {
             c.addTextBox();
             c.makeTextBoxEditable(true);
         }
