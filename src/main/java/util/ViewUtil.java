@@ -90,9 +90,9 @@ public class ViewUtil {
         Point drawPanelCenter = new Point(drawPanel.getWidth() / 2, drawPanel.getHeight() / 2);
 
         // -- print debugging informations
-        Rectangle drawPanelRecVP = (Rectangle) SwingUtilities.convertRectangle(drawPanel, drawPanelRec, viewPanel);
-        Rectangle drawPanelRecVPT = (Rectangle) SwingUtilities.convertRectangle(drawPanel, drawPanelRec, viewport);
-        Rectangle drawPanelRecSC = (Rectangle) SwingUtilities.convertRectangle(drawPanel, drawPanelRec, scrollPane);
+        Rectangle drawPanelRecVP = SwingUtilities.convertRectangle(drawPanel, drawPanelRec, viewPanel);
+        Rectangle drawPanelRecVPT = SwingUtilities.convertRectangle(drawPanel, drawPanelRec, viewport);
+        Rectangle drawPanelRecSC = SwingUtilities.convertRectangle(drawPanel, drawPanelRec, scrollPane);
         Point drawPanelOrgVPT = SwingUtilities.convertPoint(drawPanel, drawPanelOrg, viewport);
         Point drawPanelOrgVP = SwingUtilities.convertPoint(drawPanel, drawPanelOrg, viewPanel);
         Point drawPanelOrgSC = SwingUtilities.convertPoint(drawPanel, drawPanelOrg, scrollPane);
