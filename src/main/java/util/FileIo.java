@@ -203,8 +203,7 @@ public class FileIo {
 		// An empty path means the document has no file yet; the save-as result (1 on cancel or
 		// failure) is passed back.
 		if (currentFilePath.equals("")) {
-			int ret = fileSaveAs();
-			return ret;
+			return fileSaveAs();
 		}
 		if (debug > 0) {
 			System.out.println("** FileIO.fileSave currentFilePath=" + currentFilePath);

@@ -328,8 +328,7 @@ public class ViewUtil {
     --------------------------------------------------------------- */
     public static Point getViewPosition() {
         JScrollPane scrollPane = ObjectTable.getScrollPane("ViewUtil");
-        Point point = scrollPane.getViewport().getViewPosition();
-        return point;
+        return scrollPane.getViewport().getViewPosition();
     }
 
 }
