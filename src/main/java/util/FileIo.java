@@ -410,10 +410,10 @@ public class FileIo {
 			Dimension sheetDimension = DrawParameters.SheetSizesMM[sheetSize];
 			// 72 points per inch divided by 25.4 mm per inch. For example, 210 x 297 mm gives
 			// 595.3 x 841.9 points, truncated to 595 x 841.
-			final double pixels = 2.834645669291339; // points per millimetre
+			final double pointsPerMM = 2.834645669291339; // points per millimetre
 
-			sheetDimension = new Dimension((int) (sheetDimension.getWidth() * pixels),
-					(int) (sheetDimension.getHeight() * pixels));
+			sheetDimension = new Dimension((int) (sheetDimension.getWidth() * pointsPerMM),
+					(int) (sheetDimension.getHeight() * pointsPerMM));
 			PageFormat pageFormat = new PageFormat();
 			pageFormat.setOrientation(PageFormat.PORTRAIT);
 			double paperWidth = sheetDimension.getWidth();
