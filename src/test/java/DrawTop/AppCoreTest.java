@@ -22,7 +22,7 @@ import daltaRa.Line2DE;
 import menu.GuidancePanel;
 import shape.ShapeContainer;
 
-/** Start, drawing, select/move/resize, undo, zoom and settings (issue 3) through the program's own objects. */
+/** Start, drawing, select/move/resize, undo, zoom and settings through the program's own objects. */
 class AppCoreTest {
     /** An empty page, nothing running, zoom 100 %. */
     @BeforeEach

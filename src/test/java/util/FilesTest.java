@@ -27,7 +27,7 @@ import DrawTop.ObjectTable;
 import shape.PaintStyle;
 import shape.ShapeContainer;
 
-/** Files, pages, printing and error records (job 9) through FileIo and PageManager. */
+/** Files, pages, printing and error records through FileIo and PageManager. */
 class FilesTest {
     @TempDir
     static File dir;
