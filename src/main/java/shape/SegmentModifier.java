@@ -262,7 +262,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
         workVector.add(modifier);
       } // for i
       for(int i=0; i<numseg; i++){
-        int segType = ((Segment2D)subCurve.getSegment2D(i)).getType();
+        int segType = subCurve.getSegment2D(i).getType();
         // Middle-point handles are offered only for segments of type 1 or 2.
         if(segType == 1 || segType == 2){
           SegmentModifier modifier = getSegmentModifier(curve2D, SegmentMP, k, i);
@@ -289,10 +289,10 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
         int segType1 = -1;  // use -1 for undef for closed line
         int segType2 = -1;  // use -1 for undef for closed line
         if(segmentId1 >= 0){
-          segType1 = ((Segment2D)subCurve.getSegment2D(segmentId1)).getType();
+          segType1 = subCurve.getSegment2D(segmentId1).getType();
         }
         if(segmentId2 >= 0){
-          segType2 = ((Segment2D)subCurve.getSegment2D(segmentId2)).getType();
+          segType2 = subCurve.getSegment2D(segmentId2).getType();
         }
         // A tangent handle is offered only where at least one neighbouring segment is type 3.
         if(segType1 == 3 || segType2 == 3){
@@ -353,12 +353,12 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
       if( segmentId1 < 0 ){
         segTypeStr1 = "null";
       } else {
-        segTypeStr1 = Segment2D.codeStr[((Segment2D)subCurve.getSegment2D(segmentId1)).getType() ];
+        segTypeStr1 = Segment2D.codeStr[subCurve.getSegment2D(segmentId1).getType() ];
       }
       if( segmentId2 < 0 ){
         segTypeStr2 = "null";
       } else {
-        segTypeStr2 = Segment2D.codeStr[((Segment2D)subCurve.getSegment2D(segmentId2)).getType() ];
+        segTypeStr2 = Segment2D.codeStr[subCurve.getSegment2D(segmentId2).getType() ];
       }
       modifier = new SegmentModifier( SegmentP, subPath, index, 
                                      segmentId1, segmentId2, segTypeStr1, segTypeStr2, subCurve.getP(index), 0, null, null);
@@ -367,7 +367,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     // at local parameter index + 0.5.
     if(type == SegmentMP){
       if(index < numseg){
-        int segType = ((Segment2D)subCurve.getSegment2D(index)).getType();
+        int segType = subCurve.getSegment2D(index).getType();
         if(segType == 1 || segType == 2){
           String segTypeStr = Segment2D.codeStr[segType];
           modifier = new SegmentModifier( SegmentMP, subPath, index, 
@@ -403,12 +403,12 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
       if( segmentId1 < 0 ){
         segTypeStr1 = "null";
       } else {
-        segTypeStr1 = Segment2D.codeStr[((Segment2D)subCurve.getSegment2D(segmentId1)).getType() ];
+        segTypeStr1 = Segment2D.codeStr[subCurve.getSegment2D(segmentId1).getType() ];
       }
       if( segmentId2 < 0 ){
         segTypeStr2 = "null";
       } else {
-        segTypeStr2 = Segment2D.codeStr[((Segment2D)subCurve.getSegment2D(segmentId2)).getType() ];
+        segTypeStr2 = Segment2D.codeStr[subCurve.getSegment2D(segmentId2).getType() ];
       }
       modifier = new SegmentModifier( Tangent, subPath, index, 
                                      segmentId1, segmentId2, segTypeStr1, segTypeStr2, subCurve.getP(index), 0, null, null);
@@ -579,7 +579,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     Curve2D subCurve = subCurves[subPath];
     boolean closed = subCurve.isClosed();
     int numseg = subCurve.getNumOfSegments();
-    Segment2D[] segments = (Segment2D[])subCurve.getSegment2Ds();
+    Segment2D[] segments = subCurve.getSegment2Ds();
 
 
     Point2D newP = currentPoint;
@@ -605,10 +605,10 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
       // have neighbours numseg-1 and 0.
       if(index >= 0 && index <= numseg){
         if(index1 >= 0){
-          segments[index1] = (Segment2D)segments[index1].moveSegmentEndPT(1, newP);
+          segments[index1] = segments[index1].moveSegmentEndPT(1, newP);
         }
         if(index2 >= 0){
-          segments[index2] = (Segment2D)segments[index2].moveSegmentEndPT(0, newP);
+          segments[index2] = segments[index2].moveSegmentEndPT(0, newP);
         }
         subCurve.setData( segments);
         gcurve.setSubPaths(subCurves);
@@ -808,8 +808,8 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     }
     int numseg = curve2D.getNumOfSegments();
     Segment2D segment = curve2D.getSegment2D(it);
-    Segment2D trimmedSeg1 = (Segment2D)segment.trimSegment( 0.0, t - it);
-    Segment2D trimmedSeg2 = (Segment2D)segment.trimSegment( t - it, 1.0);
+    Segment2D trimmedSeg1 = segment.trimSegment( 0.0, t - it);
+    Segment2D trimmedSeg2 = segment.trimSegment( t - it, 1.0);
     Segment2D[] newSegments = new Segment2D[numseg+1];
     for(int i=0; i<numseg; i++){
       segment = curve2D.getSegment2D(i);
@@ -862,7 +862,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     int numseg = curve.getNumOfSegments();
     boolean closed = curve.isClosed();
 
-    Segment2D[] segments = (Segment2D[])curve.getSegment2Ds();
+    Segment2D[] segments = curve.getSegment2Ds();
     // The result has one segment fewer. For an interior point with numseg 4 and index 2 it is [s0,
     // connect(s1,s2), s3]; the interior copies are clones.
     Segment2D[] newSegments = new Segment2D[numseg-1];
@@ -975,15 +975,15 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     Curve2D[] curves = gcurve.getSubPaths();
     Curve2D curve = curves[subPath];
     int numseg = curve.getNumOfSegments();
-    Segment2D[] segments = (Segment2D[])curve.getSegment2Ds();
+    Segment2D[] segments = curve.getSegment2Ds();
     if(index < 0 || index > numseg){
       return;
     }
     if(index1 < 0 || index2 < 0){
       return;
     }
-    if( ((Segment2D)segments[index1]).getType() != 3 &&
-        ((Segment2D)segments[index2]).getType() != 3 ){
+    if( segments[index1].getType() != 3 &&
+        segments[index2].getType() != 3 ){
       return;
     }
 
@@ -996,20 +996,20 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     // that side alone is turned to match the other side's tangent, so the straight side is left as
     // it is.
     Vector2D T = Vector2D.add(Tin, Tout);
-    if(((Segment2D)segments[index1]).getType() == 3 &&
-       ((Segment2D)segments[index2]).getType() == 3 ){
-      segments[index1] = (Segment2D)segments[index1].moveSegmentTangent(1, T);
-      segments[index2] = (Segment2D)segments[index2].moveSegmentTangent(0, T);
+    if(segments[index1].getType() == 3 &&
+       segments[index2].getType() == 3 ){
+      segments[index1] = segments[index1].moveSegmentTangent(1, T);
+      segments[index2] = segments[index2].moveSegmentTangent(0, T);
     }
 
-    if(((Segment2D)segments[index1]).getType() == 3 &&
-       ((Segment2D)segments[index2]).getType() != 3 ){
-      segments[index1] = (Segment2D)segments[index1].moveSegmentTangent(1, Tout);
+    if(segments[index1].getType() == 3 &&
+       segments[index2].getType() != 3 ){
+      segments[index1] = segments[index1].moveSegmentTangent(1, Tout);
     }
 
-    if(((Segment2D)segments[index1]).getType() != 3 &&
-       ((Segment2D)segments[index2]).getType() == 3 ){
-      segments[index2] = (Segment2D)segments[index2].moveSegmentTangent(0, Tin);
+    if(segments[index1].getType() != 3 &&
+       segments[index2].getType() == 3 ){
+      segments[index2] = segments[index2].moveSegmentTangent(0, Tin);
     }
 
     curve.setData( segments);
@@ -1052,15 +1052,15 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     Curve2D[] curves = gcurve.getSubPaths();
     Curve2D curve = curves[subPath];
     int numseg = curve.getNumOfSegments();
-    Segment2D[] segments = (Segment2D[])curve.getSegment2Ds();
+    Segment2D[] segments = curve.getSegment2Ds();
     if(index < 0 || index > numseg){
       return;
     }
     if(index1 < 0 || index2 < 0){
       return;
     }
-    if( ((Segment2D)segments[index1]).getType() != 3 &&
-        ((Segment2D)segments[index2]).getType() != 3 ){
+    if( segments[index1].getType() != 3 &&
+        segments[index2].getType() != 3 ){
       return;
     }
     // P0 is the start of the incoming segment, P1 is the joint and P2 is the end of the outgoing
@@ -1072,18 +1072,18 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     Vector2D Tout = curve.getTangent(index + 0.00001); 
     Vector2D newTin = divertTangent(P0, P1, P2, Tin, 1); 
     Vector2D newTout = divertTangent(P0, P1, P2, Tout, -1); 
-    if(((Segment2D)segments[index1]).getType() == 3 && 
-       ((Segment2D)segments[index2]).getType() == 3 ){
-      segments[index1] = (Segment2D)segments[index1].moveSegmentTangent(1, newTin);
-      segments[index2] = (Segment2D)segments[index2].moveSegmentTangent(0, newTout);
+    if(segments[index1].getType() == 3 && 
+       segments[index2].getType() == 3 ){
+      segments[index1] = segments[index1].moveSegmentTangent(1, newTin);
+      segments[index2] = segments[index2].moveSegmentTangent(0, newTout);
     }
-    if(((Segment2D)segments[index1]).getType() == 3 &&
-       ((Segment2D)segments[index2]).getType() != 3 ){
-      segments[index1] = (Segment2D)segments[index1].moveSegmentTangent(1, newTin);
+    if(segments[index1].getType() == 3 &&
+       segments[index2].getType() != 3 ){
+      segments[index1] = segments[index1].moveSegmentTangent(1, newTin);
     }
-    if(((Segment2D)segments[index1]).getType() != 3 &&
-       ((Segment2D)segments[index2]).getType() == 3 ){
-      segments[index2] = (Segment2D)segments[index2].moveSegmentTangent(0, newTout);
+    if(segments[index1].getType() != 3 &&
+       segments[index2].getType() == 3 ){
+      segments[index2] = segments[index2].moveSegmentTangent(0, newTout);
     }
     curve.setData( segments);
     gcurve.setSubPaths(curves);
@@ -1156,7 +1156,7 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
     // Only the first or last point of an open path is refused. An interior point, or any point of
     // a closed path, can be cut.
     if( !( (index == 0 || index == numseg) && !closed )){  // not allow unclosed curve starting/ending edit
-      Segment2D[] segments = (Segment2D[])curve.getSegment2Ds();
+      Segment2D[] segments = curve.getSegment2Ds();
 
         if(index < 0 || index > numseg){
           return;
@@ -1175,10 +1175,10 @@ public SegmentModifier( int type, int subPathIndex, int segmentPid,
         double t2 = trimLength/ToutLen;
 
         if(index1 >= 0){
-          segments[index1] = (Segment2D)segments[index1].trimSegment(0.0, 1.0 - t1);
+          segments[index1] = segments[index1].trimSegment(0.0, 1.0 - t1);
         }
         if(index2 >= 0){
-          segments[index2] = (Segment2D)segments[index2].trimSegment(t2, 1.0);
+          segments[index2] = segments[index2].trimSegment(t2, 1.0);
         }
 
 
