@@ -871,7 +871,7 @@ public class DrawShapeUtil {
     // draw the marks of type 1 and type 2 first, then the tangent lines, then the tangent handle marks
     for (int i = 0; i < size; i++) {
       int type = modifiers[i].getType();
-      if (type == 1) {
+      if (type == SegmentModifier.SegmentP) {
         double x = modifiers[i].getP().getX() - halfMarkSize;
         double y = modifiers[i].getP().getY() - halfMarkSize;
         g2.translate (x, y);
@@ -885,7 +885,7 @@ public class DrawShapeUtil {
 
     for (int i = 0; i < size; i++) {
       int type = modifiers[i].getType();
-      if (type == 2) {
+      if (type == SegmentModifier.SegmentMP) {
         PT = modifiers[i].getP();
 
         if (PT != null) {
@@ -905,11 +905,11 @@ public class DrawShapeUtil {
     // draw the tangent lines of joints of type 4 and 5; the outgoing tangent only for type 5
     for (int i = 0; i < size; i++) {
       int type = modifiers[i].getType();
-      if (type == 3) {
+      if (type == SegmentModifier.Tangent) {
         int jointType = modifiers[i].getJointType();
         // Only joint types 4 and 5 show tangents. Type 5 also shows the outgoing tangent and its
         // handles.
-        if (jointType != 4 && jointType != 5) continue;      
+        if (jointType != SegmentModifier.Smooth && jointType != SegmentModifier.Cusp) continue;      
         Segment2D tangentIn = modifiers[i].getTangentIn();
         Segment2D tangentOut = modifiers[i].getTangentOut();      
         if (tangentIn != null) {
@@ -919,7 +919,7 @@ public class DrawShapeUtil {
             g2.draw (line);          
           }
         }
-        if (jointType == 5 && tangentOut != null) {
+        if (jointType == SegmentModifier.Cusp && tangentOut != null) {
           Line2D line = (Line2D)tangentOut.getShape();
           if (Vector2D.dist (line.getP1(), line.getP2()) > 0.1) {
             g2.draw (line);
@@ -931,7 +931,7 @@ public class DrawShapeUtil {
     // draw the marks at the tangent end points
     for (int i = 0; i < size; i++) {
       int type = modifiers[i].getType();
-      if (type == 3) {
+      if (type == SegmentModifier.Tangent) {
         PT = modifiers[i].getTinP1();
         if (PT != null) {
           // draw the mark for point P1 of the incoming tangent
@@ -958,7 +958,7 @@ public class DrawShapeUtil {
         }
         // For joints other than type 5 the outgoing handles are skipped. This continue comes after
         // the incoming handles have been drawn.
-        if (modifiers[i].getJointType() != 5) continue;
+        if (modifiers[i].getJointType() != SegmentModifier.Cusp) continue;
         PT = modifiers[i].getToutP1();
         if (PT != null) {
           // draw the mark for point P1 of the outgoing tangent
