@@ -329,7 +329,7 @@ public class DrawShapeUtil {
     // 1/tan(0.3490658503988659) is about 2.747, so each trimmed end loses about 0.6 * 2.747 = 1.65
     // line widths. For example, lineWidth 2 cuts about 3.3 units. Arrow types 1 and 2 get the same
     // trim.
-    double trimFactor = 1.0/Math.tan(0.3490658503988659);
+    double trimFactor = 1.0/Math.tan(ArrowShape.HALF_ANGLE);
 
     if (paintStyle.startArrowType > 0) {
       if (paintStyle.startArrowType == 1) startTrim = 0.6*paintStyle.lineWidth*trimFactor;
