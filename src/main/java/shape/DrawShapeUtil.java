@@ -1,5 +1,6 @@
 package shape;
 
+import DrawTop.Command;
 import DrawTop.DrawPanel;
 import DrawTop.DrawParameters;
 import DrawTop.ObjectTable;
@@ -51,10 +52,10 @@ public class DrawShapeUtil {
     int type = shapeElement.getTypeE();
     boolean closed = shapeElement.isClosed();
     // open lines (51) and polylines (54) are drawn as lines, image elements (46) as images
-    if (type == 51 || type == 54) {
+    if (type == Command.LINE || type == Command.POLYLINE) {
       if (closed) drawStandardElement (g, shapeContainer);
       else drawLineElement (g, shapeContainer);
-    } else if (type == 46) {
+    } else if (type == Command.IMAGE) {
       drawImageElement (g, shapeContainer);
     } else {
       drawStandardElement (g, shapeContainer);
@@ -234,7 +235,7 @@ public class DrawShapeUtil {
   private static void drawClosedMessage (Graphics g, ShapeContainer shapeContainer) {
     ShapeElement shapeElement = shapeContainer.getElement();
     int type = shapeElement.getTypeE();
-    if (type != 54 && type != 55 && type != 56) return;
+    if (type != Command.POLYLINE && type != Command.CUBIC_CURVE && type != Command.GENERAL_CURVE) return;
 
     int mode = shapeElement.getShapeContainer().getMode();
     Color currentColor = null;
@@ -341,11 +342,11 @@ public class DrawShapeUtil {
     }
     int type = shapeElement.getTypeE();
     Curve2D newLine = null;
-    if (type == 51) {
+    if (type == Command.LINE) {
       Line2DE line = (Line2DE)shapeElement.getCurve2D();
       newLine = line.getTrimmedLine (startTrim, endTrim);
     }
-    if (type == 54) {
+    if (type == Command.POLYLINE) {
       Polyline2DE polyLine = (Polyline2DE)shapeElement.getCurve2D();
       newLine = polyLine.getTrimmedPolyline (startTrim, endTrim);
     }
@@ -394,7 +395,7 @@ public class DrawShapeUtil {
 
     if (shapeElement == null || curve == null) return;
     int type = shapeElement.getTypeE();
-    if (type != 54 && type != 55 && type != 56) return;
+    if (type != Command.POLYLINE && type != Command.CUBIC_CURVE && type != Command.GENERAL_CURVE) return;
     
     // this way node marks size is independent on scale factor
     double scale = DrawParameters.Scale;
@@ -490,7 +491,7 @@ public class DrawShapeUtil {
    public static void drawSelection (Graphics g, ShapeContainer shapeContainer) {
      ShapeElement shapeElement = shapeContainer.getElement();
      int type = shapeElement.getTypeE();
-     if (type == 51) {
+     if (type == Command.LINE) {
        drawLineSelection (g, shapeContainer);
      } else {
        drawSelectionBox (g, shapeContainer);
@@ -544,7 +545,7 @@ public class DrawShapeUtil {
     Color markFillColor = Color.white;
     Color markLineColor = Color.black;
    int type = shapeElement.getTypeE();
-    if (type == 54 || type == 55 || type == 56) {
+    if (type == Command.POLYLINE || type == Command.CUBIC_CURVE || type == Command.GENERAL_CURVE) {
       Curve2D[] curves = shapeElement.getCurve2D().getSubPaths();
       for (int i = 0; i < curves.length; i++) {
         // Closed sub-paths have no free ends, so only open ones get start and end markers.

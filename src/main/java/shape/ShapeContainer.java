@@ -251,7 +251,7 @@ public class ShapeContainer implements Cloneable, java.io.Serializable {
     public boolean isConnector() {
         if (element == null || element.getCurve2D() == null) return false;
         int type = element.getTypeE();
-        return type >= 51 && type <= 54 && !element.isClosed();
+        return type >= Command.LINE && type <= Command.POLYLINE && !element.isClosed();
     }
 
     /** Connectors may attach to this shape: visible, with a geometry, not itself being created. */
