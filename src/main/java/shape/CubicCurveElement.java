@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import daltaRa.FergusonCurve2D;
 
 import java.awt.geom.Point2D;
@@ -13,7 +15,7 @@ import java.awt.geom.Point2D;
 public class CubicCurveElement extends NodeCurveElement {
 
     public int getTypeE() {
-        return 55;
+        return Command.CUBIC_CURVE;
     }
 
     public String getShapeIdString() {

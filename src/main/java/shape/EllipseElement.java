@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import daltaRa.GeneralCurve2DE;
 import daltaRa.Segment2D;
 
@@ -14,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 public class EllipseElement extends ShapeElement {
 
     public int getTypeE() {
-        return 45;
+        return Command.ELLIPSE;
     }
 
     public String getShapeIdString() {

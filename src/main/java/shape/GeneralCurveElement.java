@@ -30,7 +30,7 @@ public class GeneralCurveElement extends ShapeElement {
      * The element type code of a general curve.
      */
     public int getTypeE() {
-        return 56;
+        return Command.GENERAL_CURVE;
     }
 
     /**

@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -31,7 +33,7 @@ public class ImageElement extends ShapeElement {
     }
 
     public int getTypeE() {
-        return 46;
+        return Command.IMAGE;
     }
 
     public String getShapeIdString() {

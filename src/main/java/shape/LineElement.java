@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import daltaRa.Line2DE;
 import daltaRa.Vector2D;
 
@@ -24,7 +26,7 @@ public class LineElement extends ShapeElement {
      */
     public int getTypeE() {
        // The value 51 is one of the connector types accepted by Connection.isConnectorType.
-       return 51;
+       return Command.LINE;
     }
 
     /**

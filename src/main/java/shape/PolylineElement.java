@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import daltaRa.Polyline2DE;
 import daltaRa.Segment2D;
 import daltaRa.Vector2D;
@@ -15,7 +17,7 @@ import java.awt.geom.Point2D;
 public class PolylineElement extends NodeCurveElement {
 
     public int getTypeE() {
-        return 54;
+        return Command.POLYLINE;
     }
 
     public String getShapeIdString() {

@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -10,7 +12,7 @@ import java.awt.geom.Rectangle2D;
 public class RectangleElement extends ShapeElement {
 
     public int getTypeE() {
-        return 43;
+        return Command.RECTANGLE;
     }
 
     public String getShapeIdString() {

@@ -1,5 +1,7 @@
 package shape;
 
+import DrawTop.Command;
+
 import daltaRa.GeneralCurve2DE;
 import daltaRa.Segment2D;
 
@@ -21,7 +23,7 @@ public class RoundRectangleElement extends ShapeElement {
     static final double MAX_RADIUS = 12.0;
 
     public int getTypeE() {
-        return 44;
+        return Command.ROUND_RECTANGLE;
     }
 
     public String getShapeIdString() {
