@@ -262,11 +262,11 @@ public class DrawShapeUtil {
       Point2D messagePoint = null;
       // "closed !" is shown in modes 1, 4 and 5. The two hint lines appear only in mode 1, placed
       // 16 and 32 units below it.
-      if (mode == 1 || mode == 4 || mode == 5) {
+      if (mode == Command.CREATING_MODE || mode == Command.MOVING_ENDPT_MODE || mode == Command.MODIFYING_SHAPE_MODE) {
         messagePoint = new Point2D.Double (boundingBox.getCenterX()-10.0, boundingBox.getCenterY());
         drawTempShape ("ClosedMessage", mark, null, null, null, "closed !", messagePoint, Color.RED);
       }
-      if (mode == 1) {
+      if (mode == Command.CREATING_MODE) {
         messagePoint = new Point2D.Double (boundingBox.getCenterX()-130.0, boundingBox.getCenterY()+16.0);
         drawTempShape ("ClosedMessage", null, null, null, null, "Recommend right button click to finish", 
           messagePoint, Color.RED);
