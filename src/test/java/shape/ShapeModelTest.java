@@ -50,7 +50,7 @@ class ShapeModelTest {
         assertPoint(120, 50, ellipse.getCurve2D().getP(0));
         assertPoint(140, 65, ellipse.getCurve2D().getP(1));
 
-        // the first commit's LineElement inherits it; a horizontal line (box height 0) only moves in y
+        // LineElement inherits it; a horizontal line (box height 0) only moves in y
         ShapeElement line = new LineElement();
         line.create(new Point2D.Double(10, 10), new Point2D.Double(30, 10));
         line.moveResize(line.getBoundingBox(), new Rectangle2D.Double(0, 40, 10, 0), true);
