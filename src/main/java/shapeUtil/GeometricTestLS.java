@@ -327,21 +327,19 @@ public class GeometricTestLS implements MouseListener, MouseMotionListener {
                 return;
             }
 
-            // Type 0 gives one parameter pair: t[0] on the selected curve and t[1] on the target
+            // A Solution gives one parameter pair: t[0] on the selected curve and t[1] on the target
             // curve.
-            if (solution.type == 0) {
-                double[] T = new double[2];
-                T = solution.t;
+            if (solution.type == Curve2DUtil.NormalsInfo.Solution) {
                 Point2D p1 = selectedCurve.getP( solution.t[0] );
                 Point2D p2 = targetCurve.getP( solution.t[1] ); 
                 Line2D line = new Line2D.Double(p1,p2);
                 normalLines.add(line);
                 id++;
             }
-            // Type 1 gives parameter ranges, laid out as interval = {start1, end1, start2, end2}.
+            // An IntervalSolution gives parameter ranges, laid out as interval = {start1, end1, start2, end2}.
             // Only index 1, the midpoint, is drawn. For example, {0.2, 0.6, 0.1, 0.3} gives t1 =
             // 0.4 and t2 = 0.2.
-            if (solution.type == 1) {
+            if (solution.type == Curve2DUtil.NormalsInfo.IntervalSolution) {
                 double[] t1 = new double[3];
                 double[] t2 = new double[3];
                 t1[0] = solution.interval[0];
@@ -515,21 +513,19 @@ public class GeometricTestLS implements MouseListener, MouseMotionListener {
         for (int i=0; i<size; i++) {
             Line2D line = null;
             Curve2DUtil.NormalsInfo info = (Curve2DUtil.NormalsInfo) shortestLinesInfos.get(i);
-            // Types 0 and 2 both carry exact parameters in t. The curves are taken from
+            // Solution and SegmentPtSolution both carry exact parameters in t. The curves are taken from
             // info.curves rather than looked up by shape id.
-            if (info.type == 0 || info.type == 2) {
-                double[] T = new double[2];
-                T = info.t;
+            if (info.type == Curve2DUtil.NormalsInfo.Solution || info.type == Curve2DUtil.NormalsInfo.SegmentPtSolution) {
                 Curve2D curve1 = info.curves[0];
                 Curve2D curve2 = info.curves[1];
                 Point2D p1 = curve1.getP( info.t[0] );
                 Point2D p2 = curve2.getP( info.t[1] );						
                 line = new Line2D.Double(p1,p2);
             }
-            if (info.type == 1) {
+            if (info.type == Curve2DUtil.NormalsInfo.IntervalSolution) {
                 Curve2D curve1 = info.curves[0];
                 Curve2D curve2 = info.curves[1];
-                // For a type 1 range, the midpoint of each interval is used, as in
+                // For an IntervalSolution range, the midpoint of each interval is used, as in
                 // drawNormalLinesBetweenShapes.
                 double t1 = 0.5 * (info.interval[0] + info.interval[1]);
                 double t2 = 0.5 * (info.interval[2] + info.interval[3]);
@@ -539,7 +535,7 @@ public class GeometricTestLS implements MouseListener, MouseMotionListener {
             }
 				  
             Color color = Color.red;
-            if (info.type == 2) color = Color.blue;
+            if (info.type == Curve2DUtil.NormalsInfo.SegmentPtSolution) color = Color.blue;
             double len = Vector2D.dist(line.getP1(),line.getP2());
             if (len < 0.0001 )
                 DrawShapeUtil.drawTempShape("geomTest",line.getP1(),3.0,"",Color.RED);
