@@ -186,7 +186,7 @@ class ConnectorLibraryTest {
         assertEquals(400, box.getCenterX(), 0.5);
         assertEquals(300, box.getCenterY(), 0.5);
         assertEquals(40, box.getWidth(), 0.5);
-        assertEquals(45, shapes()[0].getElement().getTypeE());
+        assertEquals(Command.ELLIPSE, shapes()[0].getElement().getTypeE());
         run(() -> ObjectTable.getUndoDrawManager().undo());
         assertEquals(0, shapes().length);
     }

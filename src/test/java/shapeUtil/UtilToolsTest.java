@@ -176,7 +176,7 @@ class UtilToolsTest {
         assertEquals(Color.RED, dialog.messageLabel1.getForeground());
         click(150, 100, 1);
         assertNotNull(dialog.getMouseHitShape());
-        assertEquals(51, dialog.getMouseHitShape().getShapeContainer().getElement().getTypeE());
+        assertEquals(Command.LINE, dialog.getMouseHitShape().getShapeContainer().getElement().getTypeE());
         assertFalse(dialog.getGoButton().isEnabled());
     }
 
